@@ -1,0 +1,20 @@
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+final class PlatformLinkThread extends Thread {
+    private GameScreen gameCanvas ;
+
+    PlatformLinkThread(GameScreen gameCanvas) {
+        this.gameCanvas = gameCanvas ;
+    }
+
+    public final void run() {
+        try {
+            ((MIDlet) GameScreen.getMidlet(gameCanvas)).platformRequest("http://portal.example/gamecms/go/jpgd");
+        } catch (ConnectionNotFoundException e) {
+            e.printStackTrace();
+        }
+        // The MIDlet exits after the request even when the link could not be opened.
+        GameScreen.getMidlet(gameCanvas).exit();
+    }
+}
