@@ -939,13 +939,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         case 20:
                             switch (keyStates[0]) {
                                 case 13:
-                                    // The scroll index is clamped to 0..aboutLineCount, with the
-                                    // upper bound included. Mode 21 uses helpLineCount and mode 27
+                                    // The scroll index is clamped to 0..helpLineCount, with the
+                                    // upper bound included. Mode 21 uses aboutLineCount and mode 27
                                     // repeats this case but returns to mode 14.
                                     viewport.scrollOffset = --viewport.scrollOffset < 0 ? 0 : viewport.scrollOffset;
                                     break;
                                 case 14:
-                                    viewport.scrollOffset = ++viewport.scrollOffset > viewport.aboutLineCount ? viewport.aboutLineCount : viewport.scrollOffset;
+                                    viewport.scrollOffset = ++viewport.scrollOffset > viewport.helpLineCount ? viewport.helpLineCount : viewport.scrollOffset;
                                     break;
                                 case 19:
                                     setLabel(0, "确定");
@@ -961,7 +961,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     viewport.scrollOffset = --viewport.scrollOffset < 0 ? 0 : viewport.scrollOffset;
                                     break;
                                 case 14:
-                                    viewport.scrollOffset = ++viewport.scrollOffset > viewport.helpLineCount ? viewport.helpLineCount : viewport.scrollOffset;
+                                    viewport.scrollOffset = ++viewport.scrollOffset > viewport.aboutLineCount ? viewport.aboutLineCount : viewport.scrollOffset;
                                     break;
                                 case 19:
                                     setLabel(0, "确定");
@@ -1030,7 +1030,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     viewport.scrollOffset = --viewport.scrollOffset < 0 ? 0 : viewport.scrollOffset;
                                     break;
                                 case 14:
-                                    viewport.scrollOffset = ++viewport.scrollOffset > viewport.aboutLineCount ? viewport.aboutLineCount : viewport.scrollOffset;
+                                    viewport.scrollOffset = ++viewport.scrollOffset > viewport.helpLineCount ? viewport.helpLineCount : viewport.scrollOffset;
                                     break;
                                 case 19:
                                     setLabel(0, "确定");
@@ -5410,10 +5410,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                               gameState[i * 21 + 217] = 5;
                               gameState[i * 21 + 215] = 2;
                            } else {
-                              // Otherwise the slot jumps at ±7 toward gameState[84], with lift
+                              // Otherwise the slot jumps at ±7 toward gameState[84] (straight up at its x), with lift
                               // from bulletTable[type][4], and enters state 4.
                               gameState[i * 21 + 210] = (gameState[84] - gameState[i * 21 + 207])
-                                 / Math.abs(gameState[84] - gameState[i * 21 + 207])
+                                 / Math.max(1, Math.abs(gameState[84] - gameState[i * 21 + 207]))
                                  * 7;
                               gameState[i * 21 + 218] = bulletTable[gameState[i * 21 + 202]][4];
                               gameState[i * 21 + 206] = 0;
@@ -5678,7 +5678,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                            break;
                         case 3:
                            gameState[i * 21 + 210] = (gameState[84] - gameState[i * 21 + 207])
-                              / Math.abs(gameState[84] - gameState[i * 21 + 207])
+                              / Math.max(1, Math.abs(gameState[84] - gameState[i * 21 + 207]))
                               * 5;
                            gameState[i * 21 + 218] = bulletTable[gameState[i * 21 + 202]][4];
                            gameState[i * 21 + 206] = 0;
