@@ -61,7 +61,7 @@ def bullet_row(t):
     if t < 30:    # normal enemies
         return [0, ENEMY_GROUP, 0, 3, 4, 30, 40, 1, 0, 24, 6, 24, 6, 0, 0, 1, 6, 10, 1, 8, 15, 1, 8, 30, 1, 8, 15, 1]
     if t < 36:    # bosses: column 2 is the boss flag
-        return [0, BOSS_GROUP, 1, 3, 4, 30, 200, 10, 0, 28, 8, 28, 8, 0, 0, 1, 8, 10, 1, 10, 15, 1, 10, 30, 1, 10, 15, 1]
+        return [0, BOSS_GROUP, 1, 3, 4, 30, 120, 10, 0, 28, 8, 28, 8, 0, 0, 1, 8, 10, 1, 10, 15, 1, 10, 30, 1, 10, 15, 1]
     if t == 36:   # breakable object
         return [0, OBJECT_GROUP, 0, 1, 0, 30, 0, 2, 0, 16, 6, 8, 2, 10, 30, 1] + [0] * 12
     return [0, SHOT_GROUP, 0, 1, 0, 30, 1, 0, 0, 8, 4, 0, 0, 0, 0, 1] + [0] * 12   # projectiles

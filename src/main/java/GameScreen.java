@@ -1891,8 +1891,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                     loadPlayerImages();
                                                 }
                                                 // gameState[8] only rises and stays at most 5. It
-                                                // is written to header byte 23 so the unlock
-                                                // survives a restart.
+                                                // is written to header byte 23, and saveData
+                                                // stores the header so the unlock survives a
+                                                // restart.
                                                 if (gameState[8] < 6 && gameState[55] < 6 && gameState[8] < gameState[55]) {
                                                     gameState[8] = gameState[55];
                                                 }
@@ -1907,6 +1908,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                     outputStream = null;
                                                     storage.save();
                                                 }
+                                                saveData();
                                                 phase = 9;
                                                 if (gameState[55] == 6) {
                                                     gameState[74] = 0;
@@ -3419,7 +3421,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     clipW += destX;
                     destX = 0;
                 }
-                source.copyArea(srcX, 0, clipW, clipH, destX, 0, 0);
+                // The emulator's copyArea rejects anchor 0, so TOP | LEFT is given.
+                source.copyArea(srcX, 0, clipW, clipH, destX, 0, Graphics.TOP | Graphics.LEFT);
             } catch (Exception ex) {
                 System.out.println(new StringBuffer("err:GraphicsX.copyArea->").append(ex).toString());
             }

@@ -14,6 +14,7 @@ import org.microemu.app.Headless;
  */
 public abstract class GameHarness {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    public static final int KEY_NUM0 = 48, KEY_STAR = 42, KEY_POUND = 35;
 
     protected static MIDlet midlet;
 
@@ -26,10 +27,24 @@ public abstract class GameHarness {
         });
         host.setDaemon(true);
         host.start();
-        waitUntil("the MIDlet shows a screen", 30000, new Condition() {
+        waitUntil("the MIDlet starts", 30000, new Condition() {
             public boolean holds() {
                 midlet = MIDletBridge.getCurrentMIDlet();
-                return midlet != null && current() != null;
+                return midlet instanceof GameMIDlet;
+            }
+        });
+        // Now and then the headless host starts the MIDlet before its display is ready, and the
+        // first startApp shows nothing; the host's resume runs startApp again.
+        long end = System.currentTimeMillis() + 5000;
+        while (current() == null && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        if (current() == null) {
+            ((GameMIDlet) midlet).startApp();
+        }
+        waitUntil("the MIDlet shows a screen", 5000, new Condition() {
+            public boolean holds() {
+                return current() != null;
             }
         });
     }
@@ -74,6 +89,23 @@ public abstract class GameHarness {
         return field(GameScreen.class, name, game());
     }
 
+    protected static void setScreen(String name, Object value) {
+        setField(GameScreen.class, name, game(), value);
+    }
+
+    /** Calls a method of the running GameScreen, private ones too. */
+    protected static Object call(String name, Class<?>[] types, Object... args) {
+        try {
+            java.lang.reflect.Method m = GameScreen.class.getDeclaredMethod(name, types);
+            m.setAccessible(true);
+            return m.invoke(game(), args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new AssertionError(e.getCause());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static int intField(String name) {
         return ((Integer) screen(name)).intValue();
     }
@@ -99,6 +131,58 @@ public abstract class GameHarness {
         game().keyPressed(keyCode);
         sleep(millis);
         game().keyReleased(keyCode);
+    }
+
+    /**
+     * One step of a simple player in the arrow-key layout: it picks up the nearest item on the
+     * ground, else walks to the nearest enemy or object and attacks it, else walks right.
+     */
+    protected static void playStep() {
+        int[] g = state();
+        int px = g[84], pz = g[86];
+        int tx = -1, tz = 0, best = Integer.MAX_VALUE;
+        boolean item = false;
+        for (int i = 0; i < 10; i++) {
+            if (g[i * 10 + 99] > 0 && g[i * 10 + 104] == 0) {
+                int d = Math.abs(g[i * 10 + 103] - px) + 4 * Math.abs(g[i * 10 + 105] - pz);
+                if (d < best) {
+                    best = d;
+                    tx = g[i * 10 + 103];
+                    tz = g[i * 10 + 105];
+                    item = true;
+                }
+            }
+        }
+        if (tx < 0) {
+            for (int i = 0; i < 10; i++) {
+                int type = g[i * 21 + 202];
+                if (g[i * 21 + 201] > 0 && type <= 36) {
+                    int d = Math.abs(g[i * 21 + 207] - px) + 4 * Math.abs(g[i * 21 + 209] - pz);
+                    if (d < best) {
+                        best = d;
+                        tx = g[i * 21 + 207];
+                        tz = g[i * 21 + 209];
+                    }
+                }
+            }
+        }
+        // flags[4] is the arrow-key layout; the other one moves with 2, 8, 4, 5 and attacks with 6.
+        boolean arrows = GameScreen.flags[4];
+        int up = arrows ? UP : 50, down = arrows ? DOWN : 56, left = arrows ? LEFT : 52, right = arrows ? RIGHT : 53;
+        boolean facingLeft = (g[87] >> 12 & 1) == 1;
+        int dx = tx - px, dz = tz - pz;
+        if (tx < 0) {
+            hold(right, 110);
+        } else if (Math.abs(dz) > 2) {
+            hold(dz < 0 ? up : down, 110);
+        } else if (Math.abs(dx) > (item ? 10 : 18)) {
+            hold(dx < 0 ? left : right, 110);
+        } else if (dx != 0 && (dx < 0) != facingLeft) {
+            // Turn toward it; when it is too close to turn in place, step away first.
+            hold((dx < 0) == (Math.abs(dx) >= 5) ? left : right, 110);
+        } else {
+            hold(arrows ? KEY_NUM0 : 54, 110);
+        }
     }
 
     protected static void waitForPhase(final int phase, long millis) {

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 6: in play the script spawns enemies, attacks lower their health, defeated ones leave, an
+ * item is picked up and the sub-stage clears into the next one.
+ */
+public class PlayTest extends GameHarness {
+    @Test
+    public void firstSubStageIsFoughtThroughToItsClear() {
+        startToMainMenu(false);
+        press(FIRE);
+        press(FIRE);
+        waitForPhase(11, 30000);
+        int[] g = state();
+        boolean spawned = false, hurt = false, left = false, picked = false;
+        int[] hp = new int[10];
+        boolean[] alive = new boolean[10];
+        long end = System.currentTimeMillis() + 180000;
+        while (phase() == 11 && System.currentTimeMillis() < end) {
+            int[] items = new int[10];
+            for (int i = 0; i < 10; i++) {
+                items[i] = g[i * 10 + 99];
+            }
+            playStep();
+            for (int i = 0; i < 10; i++) {
+                boolean now = g[i * 21 + 201] > 0 && g[i * 21 + 202] <= 35;
+                if (now && !alive[i]) {
+                    spawned = true;
+                } else if (now && g[i * 21 + 205] < hp[i]) {
+                    hurt = true;
+                } else if (!now && alive[i]) {
+                    left = true;
+                }
+                alive[i] = now;
+                hp[i] = g[i * 21 + 205];
+                if (items[i] > 0 && g[i * 10 + 99] == 0 && Math.abs(g[i * 10 + 103] - g[84]) <= 12) {
+                    picked = true;
+                }
+            }
+        }
+        assertTrue("the script spawned enemies", spawned);
+        assertTrue("an attack lowered an enemy's health", hurt);
+        assertTrue("a defeated enemy left", left);
+        assertTrue("an item was picked up", picked);
+        assertEquals(12, phase());
+        waitForPhase(10, 30000);
+        assertEquals(1, g[56]);
+    }
+}

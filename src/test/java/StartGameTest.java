@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+/** Job 4: start game, character select, the chr data installs, stage 1 loads and play starts. */
+public class StartGameTest extends GameHarness {
+    @Test
+    public void characterSelectInstallsTheChosenDataAndStartsStageOne() {
+        startToMainMenu(false);
+        press(FIRE);
+        assertEquals(2, intField("bonusCount"));        // the character select
+        int[] g = state();
+        press(LEFT);
+        assertEquals(2, g[52]);                         // wraps among the three selectable
+        press(RIGHT);
+        press(RIGHT);
+        assertEquals(1, g[52]);
+        press(FIRE);
+        waitForPhase(11, 30000);
+        assertEquals(2, g[50]);                         // chr2.dat installed
+        assertEquals(0, g[55]);
+        assertEquals(0, g[56]);
+        assertEquals(17, g[49]);                        // stage 1's event script
+        assertNotNull(screen("eventScript"));
+        assertEquals(80, g[82]);
+        assertEquals(240, g[79]);                       // the intro ran the level-length event
+    }
+}
