@@ -49,6 +49,41 @@ public abstract class GameHarness {
         });
     }
 
+    /**
+     * Ends the running game as its own exit does and starts the MIDlet again on the same record
+     * store, then answers the sound question and waits for the main menu.
+     */
+    protected static void restart(boolean sound) {
+        final MIDlet old = midlet;
+        setScreen("phase", Integer.valueOf(30));
+        waitUntil("the game exits", 10000, new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != old;
+            }
+        });
+        startMidlet("file");
+        ((MenuCanvas) current()).keyPressed(sound ? LEFT_SOFT : RIGHT_SOFT);
+        waitForPhase(4, 60000);
+    }
+
+    /** Starts the game on an empty record store kept in files, so that it outlives a restart. */
+    protected static void startWithFileStore() {
+        deleteTree(new java.io.File(System.getProperty("user.home"), ".microemulator"));
+        startMidlet("file");
+        ((MenuCanvas) current()).keyPressed(RIGHT_SOFT);
+        waitForPhase(4, 60000);
+    }
+
+    private static void deleteTree(java.io.File f) {
+        java.io.File[] children = f.listFiles();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                deleteTree(children[i]);
+            }
+        }
+        f.delete();
+    }
+
     /** Starts the game and answers the sound question, then waits for the main menu. */
     protected static void startToMainMenu(boolean sound) {
         startMidlet("memory");
@@ -175,7 +210,7 @@ public abstract class GameHarness {
             hold(right, 110);
         } else if (Math.abs(dz) > 2) {
             hold(dz < 0 ? up : down, 110);
-        } else if (Math.abs(dx) > (item ? 10 : 18)) {
+        } else if (Math.abs(dx) > (item ? 10 : 26)) {
             hold(dx < 0 ? left : right, 110);
         } else if (dx != 0 && (dx < 0) != facingLeft) {
             // Turn toward it; when it is too close to turn in place, step away first.

@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 7: the in-game menu: key layout, help text, sound, and back to the main menu. */
+public class InGameMenuTest extends GameHarness {
+    @Test
+    public void inGameMenuRowsAndBackToMainMenu() {
+        startToMainMenu(false);
+        press(FIRE);
+        press(FIRE);
+        waitForPhase(11, 30000);
+        press(LEFT_SOFT);
+        waitForPhase(14, 5000);
+        press(UP);
+        assertEquals(3, intField("bonusTimer"));       // four rows, wrapping
+        press(DOWN);
+        assertEquals(0, intField("bonusTimer"));
+        press(FIRE);                                   // the key layout page
+        assertEquals(1, intField("bonusCount"));
+        press(FIRE);
+        assertFalse(GameScreen.flags[4]);
+        press(FIRE);
+        assertTrue(GameScreen.flags[4]);
+        press(RIGHT_SOFT);
+        assertEquals(0, intField("bonusCount"));
+        press(DOWN);
+        press(FIRE);                                   // 帮助说明
+        waitForPhase(27, 5000);
+        press(RIGHT_SOFT);
+        waitForPhase(14, 5000);
+        press(DOWN);
+        press(FIRE);                                   // 音效
+        assertTrue(GameScreen.flags[2]);
+        press(FIRE);
+        assertFalse(GameScreen.flags[2]);
+        press(DOWN);
+        press(FIRE);                                   // 返回主菜单
+        waitForPhase(22, 5000);
+        press(RIGHT_SOFT);                             // 否
+        waitForPhase(14, 5000);
+        press(RIGHT_SOFT);                             // back to play
+        waitForPhase(11, 5000);
+        press(LEFT_SOFT);
+        waitForPhase(14, 5000);
+        press(UP);
+        press(FIRE);
+        waitForPhase(22, 5000);
+        press(LEFT_SOFT);                              // 是
+        waitForPhase(4, 10000);
+        assertEquals(0, intField("bonusCount"));
+    }
+}
