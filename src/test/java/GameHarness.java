@@ -220,6 +220,25 @@ public abstract class GameHarness {
         }
     }
 
+    /**
+     * Plays until the condition holds. The simple player is no match for every boss, so its
+     * lives are topped up; the tests that use this are about what comes after the fights.
+     */
+    protected static void playUntil(String what, long millis, Condition done) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out playing until " + what);
+            }
+            if (phase() == 11) {
+                state()[54] = 3;
+                playStep();
+            } else {
+                sleep(50);
+            }
+        }
+    }
+
     protected static void waitForPhase(final int phase, long millis) {
         waitUntil("phase " + phase, millis, new Condition() {
             public boolean holds() {
