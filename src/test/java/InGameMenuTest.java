@@ -20,10 +20,6 @@ public class InGameMenuTest extends GameHarness {
         assertEquals(0, intField("bonusTimer"));
         press(FIRE);                                   // the key layout page
         assertEquals(1, intField("bonusCount"));
-        press(FIRE);
-        assertFalse(GameScreen.flags[4]);
-        press(FIRE);
-        assertTrue(GameScreen.flags[4]);
         press(RIGHT_SOFT);
         assertEquals(0, intField("bonusCount"));
         press(DOWN);

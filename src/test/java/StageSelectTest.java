@@ -10,6 +10,7 @@ public class StageSelectTest extends GameHarness {
     @Test
     public void clearedStageIsRememberedAndCanBeChosen() {
         startWithFileStore();
+        GameScreen.flags[4] = false;                   // played in the number-key layout
         press(FIRE);
         press(FIRE);
         playUntil("stage 1 is cleared", 600000, new Condition() {

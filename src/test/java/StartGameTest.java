@@ -3,7 +3,10 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 4: start game, character select, the chr data installs, stage 1 loads and play starts. */
+/**
+ * Job 4: start game, character select, the chr data installs (a failed copy is retried), stage 1
+ * loads and play starts.
+ */
 public class StartGameTest extends GameHarness {
     @Test
     public void characterSelectInstallsTheChosenDataAndStartsStageOne() {
@@ -16,6 +19,17 @@ public class StartGameTest extends GameHarness {
         press(RIGHT);
         press(RIGHT);
         assertEquals(1, g[52]);
+        // A copy that cannot be written offers to retry.
+        int destination = g[51];
+        g[51] = 299999;
+        press(FIRE);
+        waitUntil("the retry question", 10000, new Condition() {
+            public boolean holds() {
+                return intField("bonusCount") == 4;
+            }
+        });
+        assertEquals(0, g[50]);
+        g[51] = destination;
         press(FIRE);
         waitForPhase(11, 30000);
         assertEquals(2, g[50]);                         // chr2.dat installed
