@@ -8,7 +8,7 @@ import org.junit.Test;
  * The rules that play rests on, run on the GameScreen that the MIDlet creates while its sound
  * question is still open, so that no game thread runs beside the test.
  */
-public class EventScriptTest extends GameHarness {
+public class PlayRulesTest extends GameHarness {
     private static final Class<?>[] NONE = new Class<?>[0];
 
     @BeforeClass
@@ -65,6 +65,27 @@ public class EventScriptTest extends GameHarness {
         assertEquals(3, g[46]);
         processEvents(11);                  // the script has ended: nothing more runs
         assertEquals(3, g[46]);
+    }
+
+    @Test
+    public void aJumperAtThePlayersXJumpsStraightUp() {
+        int[][] units = new int[41][28];
+        units[20][3] = 3;
+        units[20][4] = 4;
+        setScreen("bulletTable", units);
+        setScreen("characterStats", new int[5][55]);
+        int[] g = state();
+        g[84] = 100;
+        g[86] = 10;
+        g[201] = 1;
+        g[202] = 20;                        // a jumper, types 20-24
+        g[207] = 100;                       // at the player's x
+        g[209] = 10;
+        g[215] = 3;                         // about to jump
+        call("updateEnemySlots", NONE);
+        assertEquals(4, g[215]);
+        assertEquals(0, g[210]);
+        assertEquals(4, g[218]);
     }
 
     private static byte[] uncompress(byte[] table, int n) {
