@@ -175,7 +175,7 @@ public abstract class GameHarness {
     protected static void playStep() {
         int[] g = state();
         int px = g[84], pz = g[86];
-        int tx = -1, tz = 0, best = Integer.MAX_VALUE;
+        int tx = 0, tz = 0, best = Integer.MAX_VALUE;
         boolean item = false;
         for (int i = 0; i < 10; i++) {
             if (g[i * 10 + 99] > 0 && g[i * 10 + 104] == 0) {
@@ -188,7 +188,7 @@ public abstract class GameHarness {
                 }
             }
         }
-        if (tx < 0) {
+        if (best == Integer.MAX_VALUE) {
             for (int i = 0; i < 10; i++) {
                 int type = g[i * 21 + 202];
                 if (g[i * 21 + 201] > 0 && type <= 36) {
@@ -206,7 +206,7 @@ public abstract class GameHarness {
         int up = arrows ? UP : 50, down = arrows ? DOWN : 56, left = arrows ? LEFT : 52, right = arrows ? RIGHT : 53;
         boolean facingLeft = (g[87] >> 12 & 1) == 1;
         int dx = tx - px, dz = tz - pz;
-        if (tx < 0) {
+        if (best == Integer.MAX_VALUE) {
             hold(right, 110);
         } else if (Math.abs(dz) > 2) {
             hold(dz < 0 ? up : down, 110);
