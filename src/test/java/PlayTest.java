@@ -4,8 +4,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 6: in play the script spawns enemies, attacks lower their health, defeated ones leave, an
- * item is picked up and the sub-stage clears into the next one.
+ * Job 6: in play the special move and the jump work, the script spawns enemies, attacks lower
+ * their health, defeated ones leave, an item is picked up and the sub-stage clears into the next.
  */
 public class PlayTest extends GameHarness {
     @Test
@@ -14,7 +14,24 @@ public class PlayTest extends GameHarness {
         press(FIRE);
         press(FIRE);
         waitForPhase(11, 30000);
-        int[] g = state();
+        final int[] g = state();
+        press(KEY_STAR);                               // the special move
+        waitUntil("the special move", 2000, new Condition() {
+            public boolean holds() {
+                return g[88] == 5;
+            }
+        });
+        waitUntil("the player stands again", 5000, new Condition() {
+            public boolean holds() {
+                return g[88] == 0;
+            }
+        });
+        press(KEY_POUND);                              // the jump for the jump kick
+        waitUntil("the jump", 2000, new Condition() {
+            public boolean holds() {
+                return g[85] > 0;
+            }
+        });
         boolean spawned = false, hurt = false, left = false, picked = false;
         int[] hp = new int[10];
         boolean[] alive = new boolean[10];
