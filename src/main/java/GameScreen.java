@@ -7992,8 +7992,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	static GameMIDlet getMidlet(GameScreen gameScreen) {
 		return gameScreen.midlet;
 	}
-		
-	private static final int INT_COUNT		= 0x01f5;
+
 
 	/** Clamps a row index to 0..27 */
 	private static int clampIndex( int index )
