@@ -62,16 +62,14 @@ public abstract class GameHarness {
             }
         });
         startMidlet("file");
-        ((MenuCanvas) current()).keyPressed(sound ? LEFT_SOFT : RIGHT_SOFT);
-        waitForPhase(4, 60000);
+        answerSoundQuestion(sound);
     }
 
     /** Starts the game on an empty record store kept in files, so that it outlives a restart. */
     protected static void startWithFileStore() {
         deleteTree(new java.io.File(System.getProperty("user.home"), ".microemulator"));
         startMidlet("file");
-        ((MenuCanvas) current()).keyPressed(RIGHT_SOFT);
-        waitForPhase(4, 60000);
+        answerSoundQuestion(false);
     }
 
     private static void deleteTree(java.io.File f) {
@@ -87,6 +85,11 @@ public abstract class GameHarness {
     /** Starts the game and answers the sound question, then waits for the main menu. */
     protected static void startToMainMenu(boolean sound) {
         startMidlet("memory");
+        answerSoundQuestion(sound);
+    }
+
+    /** Answers the sound question with its soft keys and waits for the data install's main menu. */
+    private static void answerSoundQuestion(boolean sound) {
         ((MenuCanvas) current()).keyPressed(sound ? LEFT_SOFT : RIGHT_SOFT);
         waitForPhase(4, 60000);
     }
