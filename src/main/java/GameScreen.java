@@ -596,9 +596,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     switch (keyStates[0]) {
                                         case 11:
                                         // Events 11, 12, 15 and 18 end with a plain break and so
-                                        // reach the toggle code after this switch. Events 13, 14,
-                                        // 19 and all others leave through menuInput and change no
-                                        // setting.
+                                        // reach the toggle code after this switch, but 15 and 18 on
+                                        // mode 14's entry 3 leave through menuInput once they set
+                                        // mode 22. Events 13, 14, 19 and all others leave through
+                                        // menuInput and change no setting.
                                         case 12:
                                             break;
                                         case 13:
@@ -625,6 +626,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                 phase = 22;
                                                 setLabel(0, "是");
                                                 setLabel(1, "否");
+                                                break menuInput;
                                             }
                                             break;
                                         case 19:
@@ -659,7 +661,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         // gameState[19] through 0, 1, 2. In mode 14 the list is
                                         // shifted by one: entry 1 opens the scrolling text (mode
                                         // 27), entry 2 toggles flags[2] and entry 3 toggles
-                                        // flags[16].
+                                        // flags[16] on left and right.
                                         switch (bonusTimer) {
                                             case 1:
                                                 flags[2] = !flags[2];

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: the in-game menu: key layout, help text, sound, and back to the main menu. */
+/**
+ * Job 7: the in-game menu: key layout, help text, sound, and back to the main menu, which leaves
+ * the next game's lives as they were.
+ */
 public class InGameMenuTest extends GameHarness {
     @Test
     public void inGameMenuRowsAndBackToMainMenu() {
@@ -35,17 +38,35 @@ public class InGameMenuTest extends GameHarness {
         press(DOWN);
         press(FIRE);                                   // 返回主菜单
         waitForPhase(22, 5000);
+        press(LEFT_SOFT);                              // 是
+        waitForPhase(4, 10000);
+        assertEquals(0, intField("bonusCount"));
+
+        press(FIRE);                                   // a new game: a knock-out costs a life
+        press(FIRE);
+        waitForPhase(11, 30000);
+        final int[] g = state();
+        g[82] = 1;
+        waitUntil("a knock-out", 180000, new Condition() {
+            public boolean holds() {
+                return g[82] < 0;
+            }
+        });
+        waitUntil("the player gets up", 30000, new Condition() {
+            public boolean holds() {
+                return g[82] >= 0;
+            }
+        });
+        assertEquals(2, g[54]);
+
+        press(LEFT_SOFT);
+        waitForPhase(14, 5000);
+        press(UP);
+        press(FIRE);                                   // 返回主菜单
+        waitForPhase(22, 5000);
         press(RIGHT_SOFT);                             // 否
         waitForPhase(14, 5000);
         press(RIGHT_SOFT);                             // back to play
         waitForPhase(11, 5000);
-        press(LEFT_SOFT);
-        waitForPhase(14, 5000);
-        press(UP);
-        press(FIRE);
-        waitForPhase(22, 5000);
-        press(LEFT_SOFT);                              // 是
-        waitForPhase(4, 10000);
-        assertEquals(0, intField("bonusCount"));
     }
 }
