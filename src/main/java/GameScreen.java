@@ -3553,8 +3553,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     
     if ( ( gameState[ 87 ] & 1024 ) > 0 && gameState[ 92 ] == 0 ) {
       // gameState[94] counts frames held. The target is released only once that count reaches the
-      // table limit and the player is on the ground.
-      if ( bulletTable[ gameState[ 93 ] ][ 5 ] <= gameState[ 94 ] && gameState[ 85 ] == 0 ) {
+      // hold limit of its type and the player is on the ground.
+      if ( bulletTable[ gameState[ gameState[ 93 ] * 21 + 202 ] ][ 5 ] <= gameState[ 94 ] && gameState[ 85 ] == 0 ) {
         gameState[ 87 ] &= 64511;
         gameState[ 88 ] = 0;
         gameState[ gameState[ 93 ] * 21 + 216 ] = 5;

@@ -88,6 +88,28 @@ public class PlayRulesTest extends GameHarness {
         assertEquals(4, g[218]);
     }
 
+    @Test
+    public void aHeldEnemyIsLetGoAtItsTypesHoldLimit() {
+        int[][] units = new int[41][28];
+        units[5][5] = 2;                    // a weak walker is held for 2 ticks
+        units[0][5] = 100;
+        setScreen("bulletTable", units);
+        setScreen("characterStats", new int[5][55]);
+        int[] g = state();
+        g[201] = 1;
+        g[202] = 5;                         // slot 0 holds a type 5
+        g[216] = 0;
+        g[93] = 0;                          // the player holds slot 0
+        g[87] = 1024;
+        g[85] = 0;
+        g[88] = 0;
+        g[92] = 0;
+        g[94] = 2;
+        call("updatePlayerState", NONE);
+        assertEquals(0, g[87] & 1024);
+        assertEquals(5, g[216]);
+    }
+
     private static byte[] uncompress(byte[] table, int n) {
         return (byte[]) call("uncompress", new Class<?>[] {byte[].class, int.class}, table, Integer.valueOf(n));
     }
