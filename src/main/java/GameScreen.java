@@ -5498,7 +5498,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                               } else if ((flagBits = Math.abs(random.nextInt() % 100)) < 70) {
                                  gameState[i * 21 + 217] = Math.abs(random.nextInt() % 10);
                                  gameState[i * 21 + 215] = 0;
-                              } else if (flagBits < 70) {
+                              } else if (flagBits < 80) {
                                  if (gameState[i * 21 + 213] == 0) {
                                     gameState[i * 21 + 212] = addMagnitude(
                                        gameState[i * 21 + 212], Math.abs(random.nextInt() % 4) + 6
