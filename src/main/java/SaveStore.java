@@ -78,17 +78,24 @@ public final class SaveStore {
         // Only writes at offset 0 reach the record store, replacing record 1 with just these
         // bytes.
         if (offset == 0) {
+	    	RecordStore recordStore = null;
 	    	try {
-				RecordStore recordStore = RecordStore.openRecordStore("machine_RS", true);
+				recordStore = RecordStore.openRecordStore("machine_RS", true);
 				byte[] mem = writeBuffer.toByteArray();
 				if(recordStore.getNumRecords()==0){
 					recordStore.addRecord(mem, 0, mem.length);
 				}else{
 					recordStore.setRecord(1, mem, 0, mem.length);
 				}
-				recordStore.closeRecordStore();
 	        } catch (Exception e1) {
 	        	System.out.println("err:save recordstore");
+	        } finally {
+	        	// Closed also when adding or setting the record failed.
+	        	try {
+	        		if (recordStore != null)
+	        			recordStore.closeRecordStore();
+	        	} catch (Exception e2) {
+	        	}
 	        }
         }
 		// Each save needs a fresh openOutput first.
