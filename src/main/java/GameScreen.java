@@ -22,16 +22,16 @@ import javax.microedition.media.Player;
  * update tick at least 100 ms apart.
  */
 public final class GameScreen extends FullCanvas implements Runnable {
-    private int mode = 0;
+    private int mirrorMode = 0;
     /** 左软键文字。 */
     // 当前正在显示的菜单标题文本
     // Left and right soft-key labels drawn in the bottom bar
-    private String statusText = null;
+    private String leftLabel = null;
     /** 右软键文字。 */
-    private String messageText = null;
+    private String rightLabel = null;
     // 最近一次按下的键码
     // Action of the key currently held down, 0 when released
-    private int counter = 0;
+    private int heldKey = 0;
     // scratchpad存档的读写
     private SaveStore storage = new SaveStore();
     /**
@@ -52,18 +52,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private AboutHelpScreen viewport = new AboutHelpScreen(240, 290);
     // 进入暂停界面前记录的游戏模式编号
     // Phase to return to after the pause screen
-    private int offsetY2;
+    private int pausedPhase;
     // 暂停前的左软键文本
     // Soft-key labels saved while paused
-    private String label;
+    private String pausedLeftLabel;
     // 暂停前的右软键文本
-    private String hint;
+    private String pausedRightLabel;
 
     // 当前背景音乐编号
-    private static int cycleCounter;
+    private static int bgmIndex;
     // 暂停前的音乐开关
     // Sound setting saved while paused
-    private boolean paused = false;
+    private boolean pausedSound = false;
 
     // 退出界面使用的背景图像
     private Image backImage = null;
@@ -80,7 +80,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // 背景音乐播放器
     private static Player music = null;
     // 上一帧的系统时间
-    private static long startTime;
+    private static long lastTickTime;
 
     private static byte[] buffer;
 
@@ -305,10 +305,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private void setLabel(int index, String text) {
         // Any index other than 0 or 1 leaves both labels unchanged.
         if (index == 0) {
-            statusText = text;
+            leftLabel = text;
         }
         if (index == 1) {
-            messageText = text;
+            rightLabel = text;
         }
     }
 
@@ -327,21 +327,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                setLabel(0, label);
-                setLabel(1, hint);
-                flags[2] = paused;
+                setLabel(0, pausedLeftLabel);
+                setLabel(1, pausedRightLabel);
+                flags[2] = pausedSound;
                 // Setting gameState[22] to 1 asks the end-of-tick music block to start track
-                // cycleCounter again. That block runs only when flags[2], restored on the line
+                // bgmIndex again. That block runs only when flags[2], restored on the line
                 // above, is true.
                 gameState[22] = 1;
-                gameState[20] = cycleCounter;
-                phase = offsetY2;
+                gameState[20] = bgmIndex;
+                phase = pausedPhase;
                 continue;
             }
             // Game logic runs at most once per 100 ms. Math.abs lets a clock that jumps backwards
             // still start a tick instead of stalling until the old time comes round again.
-            if (100L < Math.abs(System.currentTimeMillis() - startTime)) {
-                startTime = System.currentTimeMillis();
+            if (100L < Math.abs(System.currentTimeMillis() - lastTickTime)) {
+                lastTickTime = System.currentTimeMillis();
                 // gameState[0] is a tick counter that wraps within 0..299. Mode 12 tests it
                 // against 20, so that test holds on most ticks.
                 gameState[0] = (gameState[0] + 1) % 300;
@@ -1047,7 +1047,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     keyStates[0] = 0;
                     keyAction = 0;
                 } else {
-                    // Slots 1 to 4 are rebuilt from counter on every tick, so a direction
+                    // Slots 1 to 4 are rebuilt from heldKey on every tick, so a direction
                     // counts as held only while that code stays current. Slots 5 to 8 are only set
                     // here and are cleared only while input is locked.
                     keyStates[3] = 0;
@@ -1064,7 +1064,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // meaning no key. The two tables share no codes, so switching flags[4]
                         // changes which physical keys do anything.
                         if (altLayout) {
-                            switch (counter) {
+                            switch (heldKey) {
                                 case 1:
                                     keyMask = 1;
                                     break;
@@ -1085,7 +1085,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     break;
                             }
                         } else {
-                            switch (counter) {
+                            switch (heldKey) {
                                 case 2:
                                     keyMask = 2;
                                     break;
@@ -2085,7 +2085,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     stopMusic();
                     if (flags[2]) {
                         try {
-                            cycleCounter = gameState[20];
+                            bgmIndex = gameState[20];
                             music = loadMIDI(bgmFiles[gameState[20]]);
                             if (music != null) {
                                 music.setLoopCount(-1);
@@ -2102,7 +2102,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Translates a key press into an action code in keyAction and counter. Digit, star and pound
+     * Translates a key press into an action code in keyAction and heldKey. Digit, star and pound
      * presses also set a keyStates slot, but only in phase 11, or in phase 12 while bonusCount is
      * 0. Which slot a key sets depends on flags[4]. Nothing happens in phase 26.
      */
@@ -2244,9 +2244,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
         }
 
-        // counter holds the action only while the key is down. keyAction keeps the last value
+        // heldKey holds the action only while the key is down. keyAction keeps the last value
         // after release.
-        counter = keyAction;
+        heldKey = keyAction;
     }
 
     /**
@@ -2255,7 +2255,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     protected final void keyReleased(int keyCode) {
         if (phase == 26) return;
-        counter = 0;
+        heldKey = 0;
     }
 
     /**
@@ -2267,15 +2267,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // Skipped when already in phase 23 or 26. Otherwise a second hide would store 23 as the
         // phase to return to, and the real phase would be lost.
         if (phase == 23 || phase == 26) return;
-        this.label = this.statusText;
-        this.hint = this.messageText;
+        this.pausedLeftLabel = this.leftLabel;
+        this.pausedRightLabel = this.rightLabel;
         this.setLabel(0, "\u786e\u5b9a");
         this.setLabel(1, null);
         // The sound setting must be copied before flags[2] is cleared below. Otherwise the saved
         // value would always be false.
-        this.paused = flags[2];
-        cycleCounter = gameState[20];
-        this.offsetY2 = phase;
+        this.pausedSound = flags[2];
+        bgmIndex = gameState[20];
+        this.pausedPhase = phase;
         phase = 23;
         flags[2] = false;
         stopMusic();
@@ -2663,14 +2663,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // A 30-pixel bar along the bottom is cleared before the labels are drawn.
         this.graphics.fillRect(0, screenHeight - 30, screenWidth, 30);
         this.graphics.setColor(16777215);
-        if (this.statusText != null) {
+        if (this.leftLabel != null) {
             // Anchor 36 is BOTTOM | LEFT and anchor 40 is BOTTOM | RIGHT. A null label leaves its
             // side empty.
-            this.graphics.drawString(this.statusText, 2, screenHeight - 2, 36);
+            this.graphics.drawString(this.leftLabel, 2, screenHeight - 2, 36);
         }
 
-        if (this.messageText != null) {
-            this.graphics.drawString(this.messageText, 238, screenHeight - 2, 40);
+        if (this.rightLabel != null) {
+            this.graphics.drawString(this.rightLabel, 238, screenHeight - 2, 40);
         }
 
     }
@@ -3120,14 +3120,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * mode 0 draws as is and mode 1 mirrors horizontally. Any other mode, or a null image, draws
+     * mirrorMode 0 draws as is and 1 mirrors horizontally. Any other value, or a null image, draws
      * nothing.
      */
     private void drawImageAt(Image image, int x, int y) {
         if (image != null) {
-            if (mode == 0) {
+            if (mirrorMode == 0) {
                 graphics.drawImage(image, x, y, 0);
-            } else if (mode == 1) {
+            } else if (mirrorMode == 1) {
                 graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x, y, 0);
             }
         }
@@ -3276,10 +3276,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else {
             for (int k = 0; k < frameData[base]; k++) {
                 if (frameData[k * 4 + base + 4] == 1) {
-                    // mode is shared with drawImageAt, so it must be set back to 0 after each
+                    // mirrorMode is shared with drawImageAt, so it must be set back to 0 after each
                     // mirrored part. Otherwise the later parts and other sprites would also draw
                     // mirrored.
-                    mode = 1;
+                    mirrorMode = 1;
                 }
 
                 // A byte with the high bit set picks imagesB by its low 7 bits, but only for
@@ -3300,7 +3300,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
 
                 if (frameData[k * 4 + base + 4] == 1) {
-                    mode = 0;
+                    mirrorMode = 0;
                 }
             }
         }
