@@ -18,7 +18,7 @@ import javax.microedition.media.Player;
  *
  * <p>该类由 {@code GameMIDlet} 创建，在自己的线程中运行。</p>
  *
- * Runs the whole game as a state machine on phase and bonusCount, driven by run(), with each
+ * Runs the whole game as a state machine on phase and subMode, driven by run(), with each
  * update tick at least 100 ms apart.
  */
 public final class GameScreen extends FullCanvas implements Runnable {
@@ -179,12 +179,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // 当前模式内的子状态
     // Sub-state of the current phase
     /**
-     * Reset to 0, together with bonusTimer, whenever phase is set to 12.
+     * Reset to 0, together with cursor, whenever phase is set to 12.
      */
-    private static int bonusCount;
+    private static int subMode;
     // 菜单光标或子状态计时
     // Menu selection or animation step of the current phase
-    private static int bonusTimer;
+    private static int cursor;
     private static int loopIndex;
     private static int innerIndex;
     /**
@@ -286,7 +286,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         busy = false;
         sfxEnabled = false;
         needRebuild = false;
-        bonusCount = 0;
+        subMode = 0;
         phase = 0;
     }
 
@@ -349,7 +349,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // Mode 11, and mode 12 in submode 0, skip the event dispatch and read held keys in
                 // the else branch. keyAction is left untouched there, so a pending event stays
                 // queued until a mode that dispatches it.
-                if (phase != 11 && (phase != 12 || bonusCount != 0)) {
+                if (phase != 11 && (phase != 12 || subMode != 0)) {
                     // The event is copied into slot 0 and then cleared together with keyAction
                     // after the switch, so each press acts on one tick only.
                     keyStates[0] = keyAction;
@@ -358,18 +358,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     menuInput:
                     switch (phase) {
                         case 1:
-                            switch (bonusCount) {
+                            switch (subMode) {
                                 case 1:
                                     switch (keyStates[0]) {
                                         case 13:
-                                            bonusTimer = 0;
+                                            cursor = 0;
                                             break;
                                         case 14:
-                                            bonusTimer = 1;
+                                            cursor = 1;
                                             break;
                                         case 15:
-                                            if (bonusTimer == 0) {
-                                                bonusCount = 0;
+                                            if (cursor == 0) {
+                                                subMode = 0;
                                                 skipFrame = true;
                                                 break;
                                             }
@@ -385,18 +385,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             break;
                         case 2:
-                            if (bonusCount == 1) {
+                            if (subMode == 1) {
                                 switch (keyStates[0]) {
                                     case 13:
-                                        bonusTimer = 0;
+                                        cursor = 0;
                                         break;
                                     case 14:
-                                        bonusTimer = 1;
+                                        cursor = 1;
                                         break;
                                     case 15:
-                                        if (bonusTimer == 0) {
+                                        if (cursor == 0) {
                                             skipFrame = true;
-                                            bonusCount = 0;
+                                            subMode = 0;
                                             break;
                                         }
                                         midlet.exit();
@@ -405,7 +405,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             break;
                         case 4:
-                            switch (bonusCount) {
+                            switch (subMode) {
                                 case 0:
                                     switch (keyStates[0]) {
                                         case 11:
@@ -413,26 +413,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             // gameState[8] is 0, entry 1 is stepped over in both
                                             // directions: down from 0 lands on 2, and up from 2
                                             // lands on 0.
-                                            bonusTimer = ++bonusTimer > lastMenuIndex ? 0 : bonusTimer;
-                                            if (gameState[8] == 0 && bonusTimer == 1) {
-                                                bonusTimer = 2;
+                                            cursor = ++cursor > lastMenuIndex ? 0 : cursor;
+                                            if (gameState[8] == 0 && cursor == 1) {
+                                                cursor = 2;
                                             }
                                             break;
                                         case 12:
-                                            bonusTimer = --bonusTimer < 0 ? lastMenuIndex : bonusTimer;
-                                            if (gameState[8] == 0 && bonusTimer == 1) {
-                                                bonusTimer = 0;
+                                            cursor = --cursor < 0 ? lastMenuIndex : cursor;
+                                            if (gameState[8] == 0 && cursor == 1) {
+                                                cursor = 0;
                                             }
                                             break;
                                         case 15:
                                         case 18:
-                                            bonusCount = 0;
+                                            subMode = 0;
                                             gameState[55] = 0;
                                             setLabel(0, null);
                                             setLabel(1, "返回");
-                                            switch (bonusTimer) {
+                                            switch (cursor) {
                                                 case 0:
-                                                    bonusTimer = 0;
+                                                    cursor = 0;
                                                     // Preselects the installed chr file. gameState[50]
                                                     // is 1-based and 0 means none, so 3 gives index 2
                                                     // and 0 is clamped to index 0.
@@ -442,24 +442,24 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                     }
                                                     setLabel(0, "确定");
                                                     setLabel(1, "返回");
-                                                    bonusCount = 2;
+                                                    subMode = 2;
                                                     break;
                                                 case 1:
-                                                    bonusTimer = 0;
+                                                    cursor = 0;
                                                     setLabel(0, "确定");
                                                     setLabel(1, "返回");
-                                                    bonusCount = 1;
+                                                    subMode = 1;
                                                     break;
                                                 case 2:
                                                     startTickThread();
                                                     break;
                                                 case 3:
-                                                    bonusTimer = 0;
+                                                    cursor = 0;
                                                     phase = 6;
                                                     break;
                                                 case 4:
                                                     setLabel(0, "确定");
-                                                    bonusTimer = 0;
+                                                    cursor = 0;
                                                     phase = 5;
                                                     break;
                                                 case 5:
@@ -497,12 +497,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             if (gameState[50] <= 0) {
                                                 gameState[52] = 0;
                                             }
-                                            bonusTimer = 0;
-                                            bonusCount = 2;
+                                            cursor = 0;
+                                            subMode = 2;
                                             break;
                                         case 19:
-                                            bonusCount = 0;
-                                            bonusTimer = 0;
+                                            subMode = 0;
+                                            cursor = 0;
                                             setLabel(0, "确定");
                                             setLabel(1, "退出");
                                             flagBits = 0;
@@ -526,27 +526,27 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         case 18:
                                             setLabel(0, null);
                                             setLabel(1, null);
-                                            bonusTimer = 0;
+                                            cursor = 0;
                                             // If the chosen index is already installed
                                             // (gameState[50] is that index plus one), the copy in
                                             // mode 4 submode 3 is skipped and play starts from
                                             // submode 5. Otherwise the menu images are reloaded
                                             // and the copy runs next tick.
                                             if (gameState[50] == gameState[52] + 1) {
-                                                bonusTimer = 0;
-                                                bonusCount = 5;
+                                                cursor = 0;
+                                                subMode = 5;
                                                 break;
                                             }
                                             loading = true;
                                             skipFrame = true;
-                                            bonusCount = 3;
+                                            subMode = 3;
                                             break;
                                         case 19:
                                             // On the continue path (flags[7]) the back key is
                                             // ignored, so that path can only go forward into play.
                                             if (!flags[7]) {
-                                                bonusCount = 0;
-                                                bonusTimer = 0;
+                                                subMode = 0;
+                                                cursor = 0;
                                                 setLabel(0, "确定");
                                                 setLabel(1, "退出");
                                                 flagBits = 0;
@@ -561,15 +561,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 case 4:
                                     switch (keyStates[0]) {
                                         case 13:
-                                            bonusTimer = 0;
+                                            cursor = 0;
                                             break;
                                         case 14:
-                                            bonusTimer = 1;
+                                            cursor = 1;
                                             break;
                                         case 15:
-                                            if (bonusTimer == 0) {
+                                            if (cursor == 0) {
                                                 skipFrame = true;
-                                                bonusCount = 3;
+                                                subMode = 3;
                                                 break;
                                             }
                                             gameState[52] = gameState[50] - 1;
@@ -579,8 +579,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             if (!flags[7]) {
                                                 setLabel(0, "首页");
                                             }
-                                            bonusTimer = 0;
-                                            bonusCount = 2;
+                                            cursor = 0;
+                                            subMode = 2;
                                             break;
                                     }
                                     break;
@@ -591,7 +591,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // different entries in the two modes.
                         case 5:
                         case 14:
-                            switch (bonusCount) {
+                            switch (subMode) {
                                 case 0:
                                     switch (keyStates[0]) {
                                         case 11:
@@ -604,25 +604,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             break;
                                         case 13:
                                             if (phase == 5) {
-                                                bonusTimer = --bonusTimer < 0 ? 2 : bonusTimer;
+                                                cursor = --cursor < 0 ? 2 : cursor;
                                                 break menuInput;
                                             }
-                                            bonusTimer = --bonusTimer < 0 ? 3 : bonusTimer;
+                                            cursor = --cursor < 0 ? 3 : cursor;
                                             break menuInput;
                                         case 14:
                                             if (phase == 5) {
-                                                bonusTimer = ++bonusTimer > 2 ? 0 : bonusTimer;
+                                                cursor = ++cursor > 2 ? 0 : cursor;
                                                 break menuInput;
                                             }
-                                            bonusTimer = ++bonusTimer > 3 ? 0 : bonusTimer;
+                                            cursor = ++cursor > 3 ? 0 : cursor;
                                             break menuInput;
                                         case 15:
                                         case 18:
-                                            if (bonusTimer == 0) {
-                                                bonusCount = 1;
+                                            if (cursor == 0) {
+                                                subMode = 1;
                                                 setLabel(0, null);
                                             }
-                                            if (phase == 14 && bonusTimer == 3) {
+                                            if (phase == 14 && cursor == 3) {
                                                 phase = 22;
                                                 setLabel(0, "是");
                                                 setLabel(1, "否");
@@ -635,7 +635,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             // mode 11 with cleared keys and a music restart
                                             // request.
                                             saveData();
-                                            bonusTimer = 0;
+                                            cursor = 0;
                                             if (phase == 5) {
                                                 setLabel(0, "确定");
                                                 setLabel(1, "退出");
@@ -643,8 +643,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                 phase = 4;
                                                 break menuInput;
                                             }
-                                            bonusCount = 0;
-                                            bonusTimer = 0;
+                                            subMode = 0;
+                                            cursor = 0;
                                             setLabel(0, "菜单");
                                             setLabel(1, null);
                                             keyStates[0] = 0;
@@ -662,7 +662,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         // shifted by one: entry 1 opens the scrolling text (mode
                                         // 27), entry 2 toggles flags[2] and entry 3 toggles
                                         // flags[16] on left and right.
-                                        switch (bonusTimer) {
+                                        switch (cursor) {
                                             case 1:
                                                 flags[2] = !flags[2];
                                                 break;
@@ -672,7 +672,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         }
                                         break;
                                     }
-                                    switch (bonusTimer) {
+                                    switch (cursor) {
                                         case 1:
                                             if (phase == 14) {
                                                 phase = 27;
@@ -704,22 +704,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             break;
                                         case 19:
                                             setLabel(0, "确定");
-                                            bonusTimer = 0;
-                                            bonusCount = 0;
+                                            cursor = 0;
+                                            subMode = 0;
                                             break;
                                     }
                                     break;
                             }
                             break;
                         case 6:
-                            switch (bonusCount) {
+                            switch (subMode) {
                                 case 0:
                                     if (keyStates[0] == 19) {
                                         System.gc();
                                         setLabel(0, "确定");
                                         setLabel(1, "退出");
-                                        bonusTimer = 0;
-                                        bonusCount = 0;
+                                        cursor = 0;
+                                        subMode = 0;
                                         flagBits = 0;
                                         phase = 4;
                                     }
@@ -727,21 +727,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 case 2:
                                     switch (keyStates[0]) {
                                         case 13:
-                                            bonusTimer = 0;
+                                            cursor = 0;
                                             break;
                                         case 14:
-                                            bonusTimer = 1;
+                                            cursor = 1;
                                             break;
                                         case 15:
-                                            switch (bonusTimer) {
+                                            switch (cursor) {
                                                 case 0:
                                                     loading = true;
-                                                    bonusCount = 3;
+                                                    subMode = 3;
                                                     break;
                                                 case 1:
                                                     setLabel(0, "返回");
-                                                    bonusCount = 0;
-                                                    bonusTimer = 0;
+                                                    subMode = 0;
+                                                    cursor = 0;
                                                     break;
                                             }
                                             break;
@@ -755,33 +755,33 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 case 5:
                                     switch (keyStates[0]) {
                                         case 13:
-                                            bonusTimer = 0;
+                                            cursor = 0;
                                             break;
                                         case 14:
-                                            bonusTimer = 1;
+                                            cursor = 1;
                                             break;
                                         case 15:
-                                            if (bonusTimer == 0) {
+                                            if (cursor == 0) {
                                                 skipFrame = true;
-                                                bonusCount = 3;
+                                                subMode = 3;
                                                 break;
                                             }
                                             setLabel(0, "返回");
-                                            bonusCount = 0;
-                                            bonusTimer = 0;
+                                            subMode = 0;
+                                            cursor = 0;
                                             break;
                                     }
                                     break;
                                 case 6:
                                     if (keyStates[0] == 15) {
-                                        bonusCount = 7;
+                                        subMode = 7;
                                     }
                                     break;
                                 case 7:
                                     if (keyStates[0] == 15) {
                                         setLabel(0, "返回");
-                                        bonusTimer = 0;
-                                        bonusCount = 0;
+                                        cursor = 0;
+                                        subMode = 0;
                                     }
                                     break;
                             }
@@ -790,22 +790,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // Setting the cursor to 100 ends the mode 10 wait on the next update,
                             // because 100 is past the 32-tick limit. Requiring a cursor above 0
                             // means the cursor-0 load step has already run.
-                            if (bonusCount == 0 && bonusTimer > 0 && (keyStates[0] == 15 || flags[4] && keyStates[0] == 1 || !flags[4] && keyStates[0] == 7)) {
-                                bonusTimer = 100;
+                            if (subMode == 0 && cursor > 0 && (keyStates[0] == 15 || flags[4] && keyStates[0] == 1 || !flags[4] && keyStates[0] == 7)) {
+                                cursor = 100;
                             }
                             break;
                         case 12:
                             // In mode 12 submode 3 the value 100 is excluded from the limit test.
                             // The update bumps it to 101 and the stage advances one tick later.
-                            if (bonusCount == 3 && (keyStates[0] == 15 || flags[4] && keyStates[0] == 1 || !flags[4] && keyStates[0] == 7)) {
-                                bonusTimer = 100;
+                            if (subMode == 3 && (keyStates[0] == 15 || flags[4] && keyStates[0] == 1 || !flags[4] && keyStates[0] == 7)) {
+                                cursor = 100;
                             }
                             break;
                         case 13:
                             switch (keyStates[0]) {
                                 case 18:
-                                    bonusCount = 0;
-                                    bonusTimer = 0;
+                                    subMode = 0;
+                                    cursor = 0;
                                     setLabel(0, "设定");
                                     setLabel(1, null);
                                     keyStates[0] = 0;
@@ -816,8 +816,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 case 19:
                                     loading = true;
                                     sfxEnabled = true;
-                                    bonusCount = 0;
-                                    bonusTimer = 0;
+                                    subMode = 0;
+                                    cursor = 0;
                                     setLabel(0, null);
                                     setLabel(1, null);
                                     flagBits = 0;
@@ -830,7 +830,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             // gameState[18] ends as 0 with no record beaten, 1 when
                             // gameState[10] was beaten and 2 when gameState[12] was beaten. The
                             // second test runs last and overrides the first.
-                            if (bonusCount == 4 && keyStates[0] == 15) {
+                            if (subMode == 4 && keyStates[0] == 15) {
                                 flags[6] = false;
                                 gameState[18] = 0;
                                 if (gameState[10] < gameState[9]) {
@@ -852,8 +852,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 gameState[87] = gameState[87] | 0x1000;
                                 updatePlayerState();
                                 gameState[82] = 80;
-                                bonusTimer = 0;
-                                bonusCount = 0;
+                                cursor = 0;
+                                subMode = 0;
                                 if (gameState[18] > 0) {
                                     phase = 17;
                                     break;
@@ -864,8 +864,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         case 17:
                             if (keyStates[0] == 15) {
                                 saveData();
-                                bonusCount = 0;
-                                bonusTimer = 0;
+                                subMode = 0;
+                                cursor = 0;
                                 phase = 19;
                                 if (flags[6]) {
                                     phase = 18;
@@ -876,28 +876,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         case 18:
                             switch (keyStates[0]) {
                                 case 13:
-                                    bonusTimer = 0;
+                                    cursor = 0;
                                     break;
                                 case 14:
-                                    bonusTimer = 1;
+                                    cursor = 1;
                                     break;
                                 case 15:
                                     // Continue: the installed chr index is preselected and
                                     // flags[7] is set. After startLevel, mode 4 submode 5 then
                                     // goes straight to mode 10 and skips the stage-data load of
                                     // mode 9.
-                                    if (bonusTimer == 0) {
+                                    if (cursor == 0) {
                                         gameState[52] = gameState[50] - 1;
                                         if (gameState[50] <= 0) {
                                             gameState[52] = 0;
                                         }
-                                        bonusCount = 2;
+                                        subMode = 2;
                                         flags[7] = true;
                                         phase = 4;
                                         break;
                                     }
-                                    bonusCount = 0;
-                                    bonusTimer = 0;
+                                    subMode = 0;
+                                    cursor = 0;
                                     phase = 19;
                                     break;
                             }
@@ -905,7 +905,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             break;
                         case 19:
                             if (gameState[55] == 6) {
-                                if (bonusCount == 0 && keyStates[0] == 15) {
+                                if (subMode == 0 && keyStates[0] == 15) {
                                     // After the last stage gameState[53] is raised so that more
                                     // chr entries can be chosen. A value below 5 becomes 5, or 4
                                     // when gameState[52] < 3; 5 and 6 are kept. Example: 3 with
@@ -922,16 +922,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     // mode 19.
                                     keyStates[3] = 0;
                                     keyStates[7] = 1;
-                                    bonusTimer = 0;
-                                    bonusCount = 1;
+                                    cursor = 0;
+                                    subMode = 1;
                                 }
                                 break;
                             }
                             if (keyStates[0] == 15) {
                                 loading = true;
                                 sfxEnabled = true;
-                                bonusCount = 0;
-                                bonusTimer = 0;
+                                subMode = 0;
+                                cursor = 0;
                                 flagBits = 0;
                                 setLabel(0, null);
                                 setLabel(1, null);
@@ -978,8 +978,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 case 18:
                                     loading = true;
                                     sfxEnabled = true;
-                                    bonusCount = 0;
-                                    bonusTimer = 0;
+                                    subMode = 0;
+                                    cursor = 0;
                                     setLabel(0, null);
                                     setLabel(1, null);
                                     flagBits = 0;
@@ -1156,8 +1156,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         // pending event are cleared so the press does not also act inside
                         // settings.
                         if (phase == 11 && keyStates[8] > 0) {
-                            bonusCount = 0;
-                            bonusTimer = 0;
+                            subMode = 0;
+                            cursor = 0;
                             setLabel(0, "确定");
                             setLabel(1, "返回");
                             keyStates[0] = 0;
@@ -1182,7 +1182,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             case 0:
                                 // On the first tick of mode 0 only the submode is bumped. The load
                                 // runs on the next tick, after one repaint.
-                                if (bonusCount > 0) {
+                                if (subMode > 0) {
                                     for (loopIndex = 0; loopIndex < 501; loopIndex++) {
                                         gameState[loopIndex] = 0;
                                     }
@@ -1277,13 +1277,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     if (flags[1]) {
                                         phase = 2;
                                     }
-                                    bonusCount = 0;
+                                    subMode = 0;
                                     break;
                                 }
-                                bonusCount++;
+                                subMode++;
                                 break;
                             case 2:
-                                if (bonusCount == 0) {
+                                if (subMode == 0) {
                                     // 把资源中的数据块依次拷贝到scratchpad
                                     try {
                                         inputStream = getClass().getResourceAsStream(new StringBuffer().append("/" + "scr_d").append(gameState[7]).append(".dat").toString());
@@ -1314,18 +1314,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             flags[1] = false;
                                         }
                                         if (flags[1]) {
-                                            bonusTimer = gameState[7];
+                                            cursor = gameState[7];
                                         } else {
                                             phase = 3;
-                                            bonusCount = 0;
+                                            subMode = 0;
                                         }
                                     } catch (Exception e) {
                                         System.out.println(new StringBuffer().append("e:").append(e).toString());
                                         // On failure the submode becomes 1, which this update
                                         // ignores. The input handler for mode 2 submode 1 then
                                         // offers a retry (cursor 0) or exit.
-                                        bonusTimer = 0;
-                                        bonusCount = 1;
+                                        cursor = 0;
+                                        subMode = 1;
                                     } finally {
                                         // Both streams are closed even when one is still null. The
                                         // Throwable catch absorbs that case.
@@ -1490,13 +1490,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 setLabel(1, "退出");
                                 keyStates[0] = 0;
                                 keyAction = 0;
-                                bonusCount = 0;
-                                bonusTimer = 0;
+                                subMode = 0;
+                                cursor = 0;
                                 flagBits = 0;
                                 phase = 4;
                                 break;
                             case 4:
-                                switch (bonusCount) {
+                                switch (subMode) {
                                     case 3:
                                         try {
                                             // Copies chr<k>.dat, where k is the selected index
@@ -1528,15 +1528,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             outputStream.close();
                                             outputStream = null;
                                             storage.save();
-                                            bonusTimer = 1;
-                                            bonusCount = 5;
+                                            cursor = 1;
+                                            subMode = 5;
                                         } catch (Exception e) {
                                             System.out.println(new StringBuffer().append("chr img:").append(e).toString());
                                             // Clearing the index makes the next selection copy
                                             // again. Submode 4 shows the retry dialog.
                                             gameState[50] = 0;
-                                            bonusTimer = 0;
-                                            bonusCount = 4;
+                                            cursor = 0;
+                                            subMode = 4;
                                         } finally {
                                             try {
                                                 inputStream.close();
@@ -1551,11 +1551,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     case 5:
                                         // The cursor counts two ticks, so one frame is drawn
                                         // before startLevel runs.
-                                        ++bonusTimer;
-                                        if (1 < bonusTimer) {
+                                        ++cursor;
+                                        if (1 < cursor) {
                                             startLevel();
-                                            bonusTimer = 0;
-                                            bonusCount = 0;
+                                            cursor = 0;
+                                            subMode = 0;
                                             if (flags[7]) {
                                                 flags[7] = false;
                                                 resetState();
@@ -1573,16 +1573,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 stopMusic();
                                 break;
                             case 6:
-                                if (bonusCount == 3) {
-                                    bonusTimer = 0;
-                                    bonusCount = 5;
+                                if (subMode == 3) {
+                                    cursor = 0;
+                                    subMode = 5;
                                 }
                                 break;
                             case 9:
                                 stopMusic();
                                 // The first tick only sets submode 1, so a frame is shown before
                                 // the heavy load on the second tick.
-                                if (bonusCount > 0) {
+                                if (subMode > 0) {
                                     // Loads chunk 1 + gameState[55] for the current stage. Images
                                     // and old tables are dropped before the new arrays are
                                     // allocated.
@@ -1654,15 +1654,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     phase = 10;
                                     break;
                                 }
-                                bonusCount = 1;
+                                subMode = 1;
                                 break;
                             case 10:
-                                switch (bonusCount) {
+                                switch (subMode) {
                                     case 0:
                                         stopMusic();
                                         // The heavy work runs only at cursor 0. Images are rebuilt
                                         // only when mode 12 asked for it through needRebuild.
-                                        if (bonusTimer == 0) {
+                                        if (cursor == 0) {
                                             graphics.setColor(0);
                                             graphics.fillRect(0, 0, screenWidth, screenHeight);
                                             drawLoadNotice();
@@ -1684,13 +1684,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         }
                                         // The intro holds for 32 ticks, then asks for music and
                                         // moves to submode 1.
-                                        if (bonusTimer < 32) {
-                                            bonusTimer++;
+                                        if (cursor < 32) {
+                                            cursor++;
                                             break;
                                         }
                                         gameState[22] = 1;
-                                        bonusTimer = 0;
-                                        bonusCount = 1;
+                                        cursor = 0;
+                                        subMode = 1;
                                         break;
                                     case 1:
                                         // Slot 4 stays held until gameState[84] comes within 5 of
@@ -1702,17 +1702,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         keyStates[4] = 0;
                                         if (gameState[56] == 0) {
                                             keyStates[7] = 1;
-                                            bonusCount = 2;
+                                            subMode = 2;
                                             break;
                                         }
-                                        bonusCount = 3;
+                                        subMode = 3;
                                         break;
                                     case 2:
                                         if (gameState[88] == 0) {
                                             if (gameState[56] == 0) {
                                                 gameState[82] = 80;
                                             }
-                                            bonusCount = 3;
+                                            subMode = 3;
                                         }
                                         break;
                                     case 3:
@@ -1720,8 +1720,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         // mode 11.
                                         gameState[87] = gameState[87] | 0x2000;
                                         setLabel(0, "菜单");
-                                        bonusCount = 0;
-                                        bonusTimer = 0;
+                                        subMode = 0;
+                                        cursor = 0;
                                         phase = 11;
                                         break;
                                 }
@@ -1765,7 +1765,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 }
                                 break;
                             case 12:
-                                switch (bonusCount) {
+                                switch (subMode) {
                                     case 0:
                                         for (loopIndex = 0; loopIndex < 10; loopIndex++) {
                                             // Slot i occupies gameState[201 + 21i] through
@@ -1841,7 +1841,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                 spawnEnemy(gameState[96] + 5, gameState[84], 20, gameState[86], direction, 3, 100, true);
                                                 gameState[96] = 0;
                                             }
-                                            bonusCount = 1;
+                                            subMode = 1;
                                         }
                                         break;
                                     case 1:
@@ -1856,28 +1856,28 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         }
                                         if (flagBits == 0) {
                                             setLabel(0, null);
-                                            bonusCount = 3;
+                                            subMode = 3;
                                             if (gameState[56] + 1 == gameState[57]) {
-                                                bonusCount = 2;
+                                                subMode = 2;
                                             }
-                                            bonusTimer = 0;
+                                            cursor = 0;
                                         }
                                         break;
                                     case 2:
-                                        bonusTimer++;
-                                        if (20 < bonusTimer) {
-                                            bonusTimer = 0;
-                                            bonusCount = 3;
+                                        cursor++;
+                                        if (20 < cursor) {
+                                            cursor = 0;
+                                            subMode = 3;
                                         }
                                         break;
                                     case 3:
                                         // After at least 32 ticks the next sub-stage starts.
                                         // Finishing all gameState[57] of them ends the stage and
                                         // drops its tables.
-                                        if (bonusTimer >= 32 && bonusTimer != 100) {
+                                        if (cursor >= 32 && cursor != 100) {
                                             gameState[56]++;
-                                            bonusTimer = 0;
-                                            bonusCount = 0;
+                                            cursor = 0;
+                                            subMode = 0;
                                             if (gameState[56] == gameState[57]) {
                                                 hpValues = null;
                                                 frames = null;
@@ -1935,7 +1935,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             stopMusic();
                                             break;
                                         }
-                                        bonusTimer++;
+                                        cursor++;
                                         break;
                                 }
                                 updatePlayerState();
@@ -1959,33 +1959,33 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 stopMusic();
                                 break;
                             case 16:
-                                switch (bonusCount) {
+                                switch (subMode) {
                                     case 0:
-                                        if (10 < bonusTimer) {
-                                            bonusTimer = 0;
-                                            bonusCount++;
+                                        if (10 < cursor) {
+                                            cursor = 0;
+                                            subMode++;
                                             break;
                                         }
-                                        bonusTimer++;
+                                        cursor++;
                                         break;
                                     case 1:
                                         if (60 < gameState[209]) {
-                                            bonusCount++;
+                                            subMode++;
                                             break;
                                         }
                                         gameState[209] += 5;
                                         break;
                                     case 2:
-                                        if (30 < bonusTimer) {
-                                            bonusTimer = 0;
-                                            bonusCount++;
+                                        if (30 < cursor) {
+                                            cursor = 0;
+                                            subMode++;
                                             break;
                                         }
-                                        bonusTimer++;
+                                        cursor++;
                                         break;
                                     case 3:
                                         if (screenHeight + 40 < gameState[209]) {
-                                            bonusCount++;
+                                            subMode++;
                                             break;
                                         }
                                         gameState[209] += 7;
@@ -1999,23 +1999,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 // both zero, then 10 more ticks, then returns to the menu.
                                 if (gameState[55] == 6) {
                                     updatePlayerState();
-                                    if (bonusCount == 0) {
+                                    if (subMode == 0) {
                                         keyStates[3] = 1;
                                         break;
                                     }
                                     if (gameState[85] == 0 && gameState[95] == 0) {
-                                        if (10 < bonusTimer) {
+                                        if (10 < cursor) {
                                             releaseImages();
                                             loadImages(true);
-                                            bonusCount = 0;
-                                            bonusTimer = 0;
+                                            subMode = 0;
+                                            cursor = 0;
                                             flagBits = 0;
                                             setLabel(0, "离开");
                                             setLabel(1, null);
                                             phase = 4;
                                             break;
                                         }
-                                        bonusTimer++;
+                                        cursor++;
                                     }
                                 }
                                 break;
@@ -2103,7 +2103,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Translates a key press into an action code in keyAction and heldKey. Digit, star and pound
-     * presses also set a keyStates slot, but only in phase 11, or in phase 12 while bonusCount is
+     * presses also set a keyStates slot, but only in phase 11, or in phase 12 while subMode is
      * 0. Which slot a key sets depends on flags[4]. Nothing happens in phase 26.
      */
     protected final void keyPressed(int keyCode) {
@@ -2162,9 +2162,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case Canvas.KEY_NUM6:
                 keyAction = 7;
-                // && binds tighter than ||, so this reads as phase 11, or phase 12 with bonusCount
+                // && binds tighter than ||, so this reads as phase 11, or phase 12 with subMode
                 // 0. The same test guards every keyStates write below.
-                if (!flags[4] && (phase == 11 || phase == 12 && bonusCount == 0)) {
+                if (!flags[4] && (phase == 11 || phase == 12 && subMode == 0)) {
                     keyStates[5] = 1;
                 }
                 break;
@@ -2176,14 +2176,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // With flags[4] set, 0, star and pound fill keyStates 5, 7 and 6. Without it, 6, 9
                 // and pound fill 5, 6 and 7. Keep both layouts in step with the key lists drawn in
                 // drawSettingsMenu case 1.
-                if (flags[4] && (phase == 11 || phase == 12 && bonusCount == 0)) {
+                if (flags[4] && (phase == 11 || phase == 12 && subMode == 0)) {
                     keyStates[7] = 1;
                     break;
                 }
                 break;
             case Canvas.KEY_POUND:
                 keyAction = 17;
-                if (phase == 11 || phase == 12 && bonusCount == 0) {
+                if (phase == 11 || phase == 12 && subMode == 0) {
                     if (flags[4]) {
                         keyStates[6] = 1;
                     } else {
@@ -2197,7 +2197,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             case -6:
                 keyAction = 18;
                 // The left soft key (-6, or -21 mapped above) sets keyStates[8] in both layouts.
-                if (phase == 11 || phase == 12 && bonusCount == 0) {
+                if (phase == 11 || phase == 12 && subMode == 0) {
                     keyStates[8] = 1;
                 }
                 break;
@@ -2215,7 +2215,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case Canvas.KEY_NUM0:
                 keyAction = 1;
-                if (flags[4] && (phase == 11 || phase == 12 && bonusCount == 0)) {
+                if (flags[4] && (phase == 11 || phase == 12 && subMode == 0)) {
                     keyStates[5] = 1;
                 }
                 break;
@@ -2227,7 +2227,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 break;
             case Canvas.KEY_NUM9:
                 keyAction = 10;
-                if (!flags[4] && (phase == 11 || phase == 12 && bonusCount == 0)) {
+                if (!flags[4] && (phase == 11 || phase == 12 && subMode == 0)) {
                     keyStates[6] = 1;
                 }
                 break;
@@ -2302,7 +2302,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Clears the screen and draws the current phase, chosen by phase and then by bonusCount. The
+     * Clears the screen and draws the current phase, chosen by phase and then by subMode. The
      * soft-key bar is drawn last so it sits on top of everything else.
      */
     public final void paint(Graphics graphics) {
@@ -2323,15 +2323,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.drawWaitNotice();
                     break;
                 case 4:
-                    switch (bonusCount) {
+                    switch (subMode) {
                         case 0:
                             this.drawImageAt(images[0], 2 + offsetX, 6 + offsetY);
-                            // 16711680 is 0xFF0000. The item at bonusTimer 2 is drawn red and the
+                            // 16711680 is 0xFF0000. The item at cursor 2 is drawn red and the
                             // others white.
-                            if (bonusTimer == 2) {
-                                this.drawText(menuLabels[0][bonusTimer], 240 + offsetY - 70, 16711680);
+                            if (cursor == 2) {
+                                this.drawText(menuLabels[0][cursor], 240 + offsetY - 70, 16711680);
                             } else {
-                                this.drawText(menuLabels[0][bonusTimer], 240 + offsetY - 70, 16777215);
+                                this.drawText(menuLabels[0][cursor], 240 + offsetY - 70, 16777215);
                             }
 
                             this.drawText("(C) SAMPLESOFT 2011", 240 + offsetY - 25, 16777215);
@@ -2369,10 +2369,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         case 4:
                             this.graphics.setColor(16777215);
                             this.graphics.drawString(" ", (240 - charWidth * 18) / 2 + offsetX, 88 + offsetY, 0);
-                            // The cursor row is (bonusTimer * 13 + 70) * 2. That gives 140 for
-                            // bonusTimer 0 and 166 for bonusTimer 1, matching the two option rows.
-                            this.graphics.drawString("", 94 + offsetX, (bonusTimer * 13 + 70 << 1) + offsetY, 0);
-                            if (bonusTimer == 0) {
+                            // The cursor row is (cursor * 13 + 70) * 2. That gives 140 for
+                            // cursor 0 and 166 for cursor 1, matching the two option rows.
+                            this.graphics.drawString("", 94 + offsetX, (cursor * 13 + 70 << 1) + offsetY, 0);
+                            if (cursor == 0) {
                                 this.graphics.drawString(" ", 122 + offsetX, 140 + offsetY, 0);
                                 // 8421504 is 0x808080. The unselected option is drawn grey after
                                 // the selected one has been drawn in the current colour.
@@ -2395,7 +2395,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.drawSettingsMenu2();
                     break;
                 case 6:
-                    switch (bonusCount) {
+                    switch (subMode) {
                         case 0:
                             this.drawText("\u9ad8\u5206\u7eaa\u5f55", 36 + offsetY, 16711680);
                             this.drawText("[\u603b\u5206\u6570]", 156 + offsetY, 255);
@@ -2417,21 +2417,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // Blacks out the band above y 72 so the round text below is drawn over an
                     // empty strip.
                     this.graphics.fillRect(0, 0, screenWidth, 72 + offsetY);
-                    switch (bonusCount) {
+                    switch (subMode) {
                         case 0:
                             playerStats[0] = 0 + offsetX;
                             playerStats[1] = 0 + offsetX;
-                            // The four triangles open the screen as bonusTimer rises. The left tip
+                            // The four triangles open the screen as cursor rises. The left tip
                             // is at 256 - 8t and the right tip at 8t - 16. At t 16 both are at x
                             // 128, and by t 32 they have reached the edges.
-                            playerStats[2] = (128 - (bonusTimer << 2) << 1) + offsetX;
+                            playerStats[2] = (128 - (cursor << 2) << 1) + offsetX;
                             enemyStats[0] = 72 + offsetY;
                             enemyStats[1] = 256 + offsetY;
                             enemyStats[2] = 256 + offsetY;
                             this.drawTriangle(playerStats, enemyStats, 3);
                             playerStats[0] = 240 + offsetX;
                             playerStats[1] = 240 + offsetX;
-                            playerStats[2] = (-8 + (bonusTimer << 2) << 1) + offsetX;
+                            playerStats[2] = (-8 + (cursor << 2) << 1) + offsetX;
                             enemyStats[0] = 256 + offsetY;
                             enemyStats[1] = 72 + offsetY;
                             enemyStats[2] = 72 + offsetY;
@@ -2441,14 +2441,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             playerStats[2] = 0 + offsetX;
                             enemyStats[0] = 72 + offsetY;
                             enemyStats[1] = 72 + offsetY;
-                            enemyStats[2] = (128 - (bonusTimer << 2) << 1) + offsetY;
+                            enemyStats[2] = (128 - (cursor << 2) << 1) + offsetY;
                             this.drawTriangle(playerStats, enemyStats, 3);
                             playerStats[0] = 0 + offsetX;
                             playerStats[1] = 240 + offsetX;
                             playerStats[2] = 240 + offsetX;
                             enemyStats[0] = 256 + offsetY;
                             enemyStats[1] = 256 + offsetY;
-                            enemyStats[2] = (28 + (bonusTimer << 2) << 1) + offsetY;
+                            enemyStats[2] = (28 + (cursor << 2) << 1) + offsetY;
                             this.drawTriangle(playerStats, enemyStats, 3);
                             // Paints a 2-pixel strip at the right edge from y 72 down, alongside
                             // the triangles.
@@ -2482,15 +2482,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 case 12:
                     this.graphics.translate(-this.graphics.getTranslateX(), -this.graphics.getTranslateY());
                     this.graphics.translate(0, -10);
-                    // The scene is skipped only when bonusTimer is at least 32, gameState[56] + 1
+                    // The scene is skipped only when cursor is at least 32, gameState[56] + 1
                     // equals gameState[57] and gameState[55] + 1 is 6. Case 3 below tests the same
                     // condition to show the wait notice instead, so the two tests must stay
                     // identical.
-                    if (32 > bonusTimer || gameState[56] + 1 != gameState[57] || gameState[55] + 1 != 6) {
+                    if (32 > cursor || gameState[56] + 1 != gameState[57] || gameState[55] + 1 != 6) {
                         this.renderScene(this.graphics);
                     }
 
-                    switch (bonusCount) {
+                    switch (subMode) {
                         case 2:
                             this.graphics.setColor(0);
                             this.graphics.fillRect(0, 0, screenWidth, 72 + offsetY);
@@ -2498,7 +2498,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             this.drawText("\u6e05\u9664\u5b8c\u6bd5", 48 + offsetY, 16711680);
                             break;
                         case 3:
-                            if (32 <= bonusTimer && gameState[56] + 1 == gameState[57] && gameState[55] + 1 == 6) {
+                            if (32 <= cursor && gameState[56] + 1 == gameState[57] && gameState[55] + 1 == 6) {
                                 this.drawWaitNotice();
                             } else {
                                 this.graphics.setColor(0);
@@ -2506,16 +2506,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 playerStats[0] = 0 + offsetX;
                                 playerStats[1] = 0 + offsetX;
                                 // The mirror of the phase 10 wipe, closing the screen. The left
-                                // tip is at 8t and the right tip at 240 - 8t. At bonusTimer 15
+                                // tip is at 8t and the right tip at 240 - 8t. At cursor 15
                                 // both reach x 120.
-                                playerStats[2] = (bonusTimer << 2 << 1) + offsetX;
+                                playerStats[2] = (cursor << 2 << 1) + offsetX;
                                 enemyStats[0] = 72 + offsetY;
                                 enemyStats[1] = 256 + offsetY;
                                 enemyStats[2] = 256 + offsetY;
                                 this.drawTriangle(playerStats, enemyStats, 3);
                                 playerStats[0] = 240 + offsetX;
                                 playerStats[1] = 240 + offsetX;
-                                playerStats[2] = (120 - (bonusTimer << 2) << 1) + offsetX;
+                                playerStats[2] = (120 - (cursor << 2) << 1) + offsetX;
                                 enemyStats[0] = 256 + offsetY;
                                 enemyStats[1] = 72 + offsetY;
                                 enemyStats[2] = 72 + offsetY;
@@ -2525,14 +2525,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 playerStats[2] = 0 + offsetX;
                                 enemyStats[0] = 72 + offsetY;
                                 enemyStats[1] = 72 + offsetY;
-                                enemyStats[2] = (36 + (bonusTimer << 2) << 1) + offsetY;
+                                enemyStats[2] = (36 + (cursor << 2) << 1) + offsetY;
                                 this.drawTriangle(playerStats, enemyStats, 3);
                                 playerStats[0] = 0 + offsetX;
                                 playerStats[1] = 240 + offsetX;
                                 playerStats[2] = 240 + offsetX;
                                 enemyStats[0] = 256 + offsetY;
                                 enemyStats[1] = 256 + offsetY;
-                                enemyStats[2] = (128 - (bonusTimer << 2) << 1) + offsetY;
+                                enemyStats[2] = (128 - (cursor << 2) << 1) + offsetY;
                                 this.drawTriangle(playerStats, enemyStats, 3);
                                 this.graphics.fillRect(screenWidth - 1, 72 + offsetY, 2, screenHeight - 72);
                             }
@@ -2576,10 +2576,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     break;
                 case 18:
                     this.drawText("\u7ee7\u7eed\u6e38\u620f\u5417\uff1f", 88 + offsetY, 16777215);
-                    // Uses the same row formula as the phase 4 menu: 140 for bonusTimer 0 and 166
-                    // for bonusTimer 1.
-                    this.graphics.drawString(">", 94 + offsetX, (bonusTimer * 13 + 70 << 1) + offsetY, 0);
-                    if (bonusTimer == 0) {
+                    // Uses the same row formula as the phase 4 menu: 140 for cursor 0 and 166
+                    // for cursor 1.
+                    this.graphics.drawString(">", 94 + offsetX, (cursor * 13 + 70 << 1) + offsetY, 0);
+                    if (cursor == 0) {
                         this.graphics.drawString("\u662f", 122 + offsetX, 140 + offsetY, 0);
                         this.graphics.setColor(8421504);
                         this.graphics.drawString("\u5426", 122 + offsetX, 166 + offsetY, 0);
@@ -2591,10 +2591,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     break;
                 case 19:
                     this.graphics.setColor(16777215);
-                    // When gameState[55] is 6, a final screen is shown up to bonusTimer 10 and the
+                    // When gameState[55] is 6, a final screen is shown up to cursor 10 and the
                     // wait notice after that. The key hint below uses the same threshold of 10.
                     if (gameState[55] == 6) {
-                        if (10 < bonusTimer) {
+                        if (10 < cursor) {
                             this.graphics.setColor(0);
                             this.graphics.fillRect(0, 0, screenWidth, screenHeight);
                             this.drawWaitNotice();
@@ -2606,7 +2606,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         this.drawText("\u6e38\u620f\u7ed3\u675f", 140 + offsetY, 16777215);
                     }
 
-                    if (bonusTimer <= 10) {
+                    if (cursor <= 10) {
                         this.drawPressKeyHint();
                     }
                     break;
@@ -2676,11 +2676,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Draws the settings list (bonusCount 0) or the key layout page (bonusCount 1). Other values
-     * of bonusCount draw nothing.
+     * Draws the settings list (subMode 0) or the key layout page (subMode 1). Other values
+     * of subMode draw nothing.
      */
     private void drawSettingsMenu() {
-        switch (bonusCount) {
+        switch (subMode) {
             case 0:
                 this.drawText("== \u6e38\u620f\u8bbe\u5b9a ==", 36 + offsetY, 16711680);
                 loopIndex = 0;
@@ -2691,12 +2691,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         return;
                     }
 
-                    if (loopIndex == bonusTimer) {
+                    if (loopIndex == cursor) {
                         this.graphics.setColor(16777215);
-                        // The cursor row is (bonusTimer * 13 + 44) * 2, which gives 88, 114, 140
-                        // and 166 for bonusTimer 0 to 3. These match the y values of the rows
+                        // The cursor row is (cursor * 13 + 44) * 2, which gives 88, 114, 140
+                        // and 166 for cursor 0 to 3. These match the y values of the rows
                         // below.
-                        this.graphics.drawString(">", 6 + offsetX, (bonusTimer * 13 + 44 << 1) + offsetY, 0);
+                        this.graphics.drawString(">", 6 + offsetX, (cursor * 13 + 44 << 1) + offsetY, 0);
                     } else {
                         // Every row other than the selected one is drawn grey.
                         this.graphics.setColor(8421504);
@@ -2765,15 +2765,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void drawSettingsMenu2() {
-        switch (bonusCount) {
+        switch (subMode) {
             case 0:
                 drawText("== 游戏设定 ==", 36 + offsetY, 16711680);
                 for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-                    if (loopIndex == bonusTimer) {
+                    if (loopIndex == cursor) {
                         graphics.setColor(16777215);
                         // The shift binds after the additions: (row * 13 + 44) * 2 gives 88, 114
                         // and 140, matching the row labels below.
-                        graphics.drawString(">", 6 + offsetX, (bonusTimer * 13 + 44 << 1) + offsetY, 0);
+                        graphics.drawString(">", 6 + offsetX, (cursor * 13 + 44 << 1) + offsetY, 0);
                     } else {
                         graphics.setColor(8421504);
                     }
@@ -2825,7 +2825,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     private void drawHud() {
         graphics.setColor(16777215);
-        switch (bonusCount) {
+        switch (subMode) {
             case 0:
             case 1:
             case 2:
@@ -2936,8 +2936,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // These match updateScroll's window of camera + 60 and camera + 120 for a camera at 0.
         gameState[75] = 60;
         gameState[76] = 120;
-        bonusTimer = 0;
-        bonusCount = 0;
+        cursor = 0;
+        subMode = 0;
     }
 
     /**
@@ -2988,8 +2988,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         loadPlayerImages();
         System.gc();
         busy = false;
-        bonusTimer = 0;
-        bonusCount = 0;
+        cursor = 0;
+        subMode = 0;
     }
 
     /**
@@ -4140,8 +4140,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
           // A target below zero health whose table entry [2] is positive ends play into phase 12.
           if ( gameState[ gameState[ 93 ] * 21 + 205 ] < 0 && bulletTable[ gameState[ gameState[ 93 ] * 21 + 202 ] ][ 2 ] > 0 ) {
             System.out.println ( "iData[92] < 2, iData[iData[93] * ( " + 21 + " ) + 205] = " + gameState[ gameState[ 93 ] * 21 + 205 ] );
-            bonusCount = 0;
-            bonusTimer = 0;
+            subMode = 0;
+            cursor = 0;
             keyStates[ 1 ] = 0;
             keyStates[ 2 ] = 0;
             keyStates[ 3 ] = 0;
@@ -4229,8 +4229,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             gameState[ gameState[ 93 ] * 21 + 206 ] = 1;
             if ( gameState[ gameState[ 93 ] * 21 + 205 ] < 0 && bulletTable[ gameState[ gameState[ 93 ] * 21 + 202 ] ][ 2 ] > 0 ) {
               System.out.println ( "iData[83] = 3, iData[iData[93] * ( " + 21 + " ) + 205] = " + gameState[ gameState[ 93 ] * 21 + 205 ] );
-              bonusCount = 0;
-              bonusTimer = 0;
+              subMode = 0;
+              cursor = 0;
               gameState[ 49 ] = gameState[ 46 ];
               gameState[ 0 ] = 0;
               phase = 12;
@@ -7752,8 +7752,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      // When slot 205 drops below 0 and the type's column 2 is positive, both bonus
                      // counters reset, gameState[49] copies gameState[46], and phase becomes 12.
                      if (gameState[i * 21 + 205] < 0 && bulletTable[gameState[i * 21 + 202]][2] > 0) {
-                        bonusCount = 0;
-                        bonusTimer = 0;
+                        subMode = 0;
+                        cursor = 0;
                         gameState[49] = gameState[46];
                         gameState[0] = 0;
                         phase = 12;
@@ -7865,8 +7865,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (gameState[i * 21 + 205] < 0) {
                            gameState[i * 21 + 218] = 3;
                            if (bulletTable[gameState[i * 21 + 202]][2] > 0) {
-                              bonusCount = 0;
-                              bonusTimer = 0;
+                              subMode = 0;
+                              cursor = 0;
                               gameState[49] = gameState[46];
                               gameState[0] = 0;
                               phase = 12;
@@ -8172,8 +8172,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 					gameState[ 0x004f ] = eventScript[ ev+6 ];
 					break;
 				case 9:
-					bonusCount = 0;
-					bonusTimer = 0;
+					subMode = 0;
+					cursor = 0;
 					gameState[ 0x0000 ] = 0;
 					phase = 12;
 					break;

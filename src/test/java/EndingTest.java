@@ -27,7 +27,7 @@ public class EndingTest extends GameHarness {
         assertEquals(5, g[8]);
         waitUntil("the ending's text", 60000, new Condition() {
             public boolean holds() {
-                return intField("bonusCount") == 4;
+                return intField("subMode") == 4;
             }
         });
         press(FIRE);

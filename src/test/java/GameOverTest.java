@@ -37,7 +37,7 @@ public class GameOverTest extends GameHarness {
         waitForPhase(18, 5000);                        // 继续游戏吗？
         press(FIRE);                                   // 是
         waitForPhase(4, 5000);
-        assertEquals(2, intField("bonusCount"));
+        assertEquals(2, intField("subMode"));
         assertEquals(1, g[52]);                        // the same character preselected
         press(RIGHT_SOFT);                             // no way back on the continue path
         assertEquals(4, phase());
@@ -53,7 +53,7 @@ public class GameOverTest extends GameHarness {
         waitForPhase(19, 5000);
         press(FIRE);
         waitForPhase(4, 10000);
-        assertEquals(0, intField("bonusCount"));
+        assertEquals(0, intField("subMode"));
         press(RIGHT);
         press(RIGHT);
         press(FIRE);                                   // 高分纪录

@@ -18,13 +18,13 @@ public class InGameMenuTest extends GameHarness {
         press(LEFT_SOFT);
         waitForPhase(14, 5000);
         press(UP);
-        assertEquals(3, intField("bonusTimer"));       // four rows, wrapping
+        assertEquals(3, intField("cursor"));       // four rows, wrapping
         press(DOWN);
-        assertEquals(0, intField("bonusTimer"));
+        assertEquals(0, intField("cursor"));
         press(FIRE);                                   // the key layout page
-        assertEquals(1, intField("bonusCount"));
+        assertEquals(1, intField("subMode"));
         press(RIGHT_SOFT);
-        assertEquals(0, intField("bonusCount"));
+        assertEquals(0, intField("subMode"));
         press(DOWN);
         press(FIRE);                                   // 帮助说明
         waitForPhase(27, 5000);
@@ -40,7 +40,7 @@ public class InGameMenuTest extends GameHarness {
         waitForPhase(22, 5000);
         press(LEFT_SOFT);                              // 是
         waitForPhase(4, 10000);
-        assertEquals(0, intField("bonusCount"));
+        assertEquals(0, intField("subMode"));
 
         press(FIRE);                                   // a new game: a knock-out costs a life
         press(FIRE);

@@ -9,7 +9,7 @@ public class InstallTest extends GameHarness {
     @Test
     public void installReadsTablesAndImagesThenShowsTheMainMenu() {
         startToMainMenu(false);
-        assertEquals(0, intField("bonusCount"));
+        assertEquals(0, intField("subMode"));
         Image[] images = (Image[]) screen("images");
         assertEquals(236, images[0].getWidth());        // the title, img000
         assertEquals(64, images[1].getWidth());         // img001

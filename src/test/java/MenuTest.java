@@ -10,17 +10,17 @@ public class MenuTest extends GameHarness {
     @Test
     public void menuWalksItsEntriesOpensHighScoreAndExits() {
         startToMainMenu(false);
-        assertEquals(0, intField("bonusTimer"));
+        assertEquals(0, intField("cursor"));
         press(LEFT);
-        assertEquals(6, intField("bonusTimer"));       // wraps to 关于
+        assertEquals(6, intField("cursor"));       // wraps to 关于
         press(RIGHT);
         press(RIGHT);
-        assertEquals(2, intField("bonusTimer"));       // 选择关卡 is stepped over until a stage is reached
+        assertEquals(2, intField("cursor"));       // 选择关卡 is stepped over until a stage is reached
         press(LEFT);
-        assertEquals(0, intField("bonusTimer"));
+        assertEquals(0, intField("cursor"));
         state()[8] = 1;
         press(RIGHT);
-        assertEquals(1, intField("bonusTimer"));
+        assertEquals(1, intField("cursor"));
         press(RIGHT);
         press(RIGHT);
         press(FIRE);                                   // 高分纪录

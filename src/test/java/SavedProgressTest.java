@@ -16,23 +16,23 @@ public class SavedProgressTest extends GameHarness {
         assertTrue(GameScreen.flags[4]);               // arrow keys on a new store
         assertEquals(1, g[19]);                        // difficulty 一般
         press(RIGHT);                                  // 选择关卡 is stepped over
-        assertEquals(2, intField("bonusTimer"));
+        assertEquals(2, intField("cursor"));
         press(RIGHT);
         press(RIGHT);
         press(FIRE);
         waitForPhase(5, 5000);
         press(UP);
-        assertEquals(2, intField("bonusTimer"));       // three rows, wrapping
+        assertEquals(2, intField("cursor"));       // three rows, wrapping
         press(FIRE);
         assertEquals(2, g[19]);                        // 困难
         press(DOWN);
-        assertEquals(0, intField("bonusTimer"));
+        assertEquals(0, intField("cursor"));
         press(FIRE);                                   // the key layout page
-        assertEquals(1, intField("bonusCount"));
+        assertEquals(1, intField("subMode"));
         press(FIRE);
         assertFalse(GameScreen.flags[4]);
         press(RIGHT_SOFT);
-        assertEquals(0, intField("bonusCount"));
+        assertEquals(0, intField("subMode"));
         // Progress as play leaves it: a best score, a reached stage, a fourth character.
         g[12] = 12345;
         g[8] = 3;

@@ -32,9 +32,9 @@ public class StageSelectTest extends GameHarness {
         int[] g = state();
         assertEquals(1, g[8]);
         press(RIGHT);
-        assertEquals(1, intField("bonusTimer"));       // 选择关卡 now shows
+        assertEquals(1, intField("cursor"));       // 选择关卡 now shows
         press(FIRE);
-        assertEquals(1, intField("bonusCount"));
+        assertEquals(1, intField("subMode"));
         press(RIGHT);
         assertEquals(1, g[55]);
         press(RIGHT);
@@ -42,7 +42,7 @@ public class StageSelectTest extends GameHarness {
         press(LEFT);
         assertEquals(1, g[55]);
         press(FIRE);
-        assertEquals(2, intField("bonusCount"));
+        assertEquals(2, intField("subMode"));
         press(FIRE);
         waitForPhase(11, 30000);
         assertEquals(1, g[55]);

@@ -12,7 +12,7 @@ public class StartGameTest extends GameHarness {
     public void characterSelectInstallsTheChosenDataAndStartsStageOne() {
         startToMainMenu(false);
         press(FIRE);
-        assertEquals(2, intField("bonusCount"));        // the character select
+        assertEquals(2, intField("subMode"));        // the character select
         int[] g = state();
         press(LEFT);
         assertEquals(2, g[52]);                         // wraps among the three selectable
@@ -25,7 +25,7 @@ public class StartGameTest extends GameHarness {
         press(FIRE);
         waitUntil("the retry question", 10000, new Condition() {
             public boolean holds() {
-                return intField("bonusCount") == 4;
+                return intField("subMode") == 4;
             }
         });
         assertEquals(0, g[50]);
