@@ -201,9 +201,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private static int shakeY;
 
     // Polygon x and y coordinates for the screen wipe
-    private static int[] playerStats = new int[3];
+    private static int[] wipeX = new int[3];
 
-    private static int[] enemyStats = new int[3];
+    private static int[] wipeY = new int[3];
 
     /**
      * ダメージ倍率（百分率）
@@ -243,9 +243,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     private static boolean loading;
 
-    private static boolean sfxEnabled;
+    private static boolean resetLabels;
 
-    private static boolean busy;
+    private static boolean gameOver;
 
     private static boolean needRebuild;
 
@@ -283,8 +283,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         // These fields are static and outlive any one instance, so each new screen resets them
         // instead of inheriting the previous screen's values.
         loading = false;
-        busy = false;
-        sfxEnabled = false;
+        gameOver = false;
+        resetLabels = false;
         needRebuild = false;
         subMode = 0;
         phase = 0;
@@ -815,7 +815,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     break;
                                 case 19:
                                     loading = true;
-                                    sfxEnabled = true;
+                                    resetLabels = true;
                                     subMode = 0;
                                     cursor = 0;
                                     setLabel(0, null);
@@ -929,7 +929,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                             if (keyStates[0] == 15) {
                                 loading = true;
-                                sfxEnabled = true;
+                                resetLabels = true;
                                 subMode = 0;
                                 cursor = 0;
                                 flagBits = 0;
@@ -977,7 +977,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             switch (keyStates[0]) {
                                 case 18:
                                     loading = true;
-                                    sfxEnabled = true;
+                                    resetLabels = true;
                                     subMode = 0;
                                     cursor = 0;
                                     setLabel(0, null);
@@ -2023,23 +2023,23 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
                 repaint();
-                // A reload also clears the music request so the stop here sticks. sfxEnabled
+                // A reload also clears the music request so the stop here sticks. resetLabels
                 // restores the main-menu keys only when the requester asked for it.
                 if (loading) {
                     stopMusic();
                     gameState[22] = 0;
                     releaseImages();
                     loadImages(true);
-                    if (sfxEnabled) {
+                    if (resetLabels) {
                         setLabel(0, "确定");
                         setLabel(1, "退出");
-                        sfxEnabled = false;
+                        resetLabels = false;
                     }
                     loading = false;
                 }
                 // Records are handled the same way as at the end of mode 16. Mode 17 follows when
                 // a record was beaten, otherwise mode 18. The flag is cleared so this runs once.
-                if (busy) {
+                if (gameOver) {
                     setLabel(0, null);
                     gameState[21] = 0;
                     stopMusic();
@@ -2065,7 +2065,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (gameState[18] > 0) {
                         phase = 17;
                     }
-                    busy = false;
+                    gameOver = false;
                 }
                 // A 1 in gameState[21] becomes 2 when flags[3] is set, otherwise 0. A 2 is
                 // cleared, so it lasts exactly one tick.
@@ -2310,9 +2310,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.graphics.setFont(font);
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, screenWidth, screenHeight);
-        // While loading or busy, the phase is not drawn at all and only the wait notice appears.
+        // While loading or gameOver is set, the phase is not drawn at all and only the wait notice appears.
         // The soft-key bar is still drawn.
-        if (loading || busy) {
+        if (loading || gameOver) {
             this.graphics.setColor(0);
             this.graphics.fillRect(0, 0, screenWidth, screenHeight);
             this.drawWaitNotice();
@@ -2419,37 +2419,37 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     this.graphics.fillRect(0, 0, screenWidth, 72 + offsetY);
                     switch (subMode) {
                         case 0:
-                            playerStats[0] = 0 + offsetX;
-                            playerStats[1] = 0 + offsetX;
+                            wipeX[0] = 0 + offsetX;
+                            wipeX[1] = 0 + offsetX;
                             // The four triangles open the screen as cursor rises. The left tip
                             // is at 256 - 8t and the right tip at 8t - 16. At t 16 both are at x
                             // 128, and by t 32 they have reached the edges.
-                            playerStats[2] = (128 - (cursor << 2) << 1) + offsetX;
-                            enemyStats[0] = 72 + offsetY;
-                            enemyStats[1] = 256 + offsetY;
-                            enemyStats[2] = 256 + offsetY;
-                            this.drawTriangle(playerStats, enemyStats, 3);
-                            playerStats[0] = 240 + offsetX;
-                            playerStats[1] = 240 + offsetX;
-                            playerStats[2] = (-8 + (cursor << 2) << 1) + offsetX;
-                            enemyStats[0] = 256 + offsetY;
-                            enemyStats[1] = 72 + offsetY;
-                            enemyStats[2] = 72 + offsetY;
-                            this.drawTriangle(playerStats, enemyStats, 3);
-                            playerStats[0] = 240 + offsetX;
-                            playerStats[1] = 0 + offsetX;
-                            playerStats[2] = 0 + offsetX;
-                            enemyStats[0] = 72 + offsetY;
-                            enemyStats[1] = 72 + offsetY;
-                            enemyStats[2] = (128 - (cursor << 2) << 1) + offsetY;
-                            this.drawTriangle(playerStats, enemyStats, 3);
-                            playerStats[0] = 0 + offsetX;
-                            playerStats[1] = 240 + offsetX;
-                            playerStats[2] = 240 + offsetX;
-                            enemyStats[0] = 256 + offsetY;
-                            enemyStats[1] = 256 + offsetY;
-                            enemyStats[2] = (28 + (cursor << 2) << 1) + offsetY;
-                            this.drawTriangle(playerStats, enemyStats, 3);
+                            wipeX[2] = (128 - (cursor << 2) << 1) + offsetX;
+                            wipeY[0] = 72 + offsetY;
+                            wipeY[1] = 256 + offsetY;
+                            wipeY[2] = 256 + offsetY;
+                            this.drawTriangle(wipeX, wipeY, 3);
+                            wipeX[0] = 240 + offsetX;
+                            wipeX[1] = 240 + offsetX;
+                            wipeX[2] = (-8 + (cursor << 2) << 1) + offsetX;
+                            wipeY[0] = 256 + offsetY;
+                            wipeY[1] = 72 + offsetY;
+                            wipeY[2] = 72 + offsetY;
+                            this.drawTriangle(wipeX, wipeY, 3);
+                            wipeX[0] = 240 + offsetX;
+                            wipeX[1] = 0 + offsetX;
+                            wipeX[2] = 0 + offsetX;
+                            wipeY[0] = 72 + offsetY;
+                            wipeY[1] = 72 + offsetY;
+                            wipeY[2] = (128 - (cursor << 2) << 1) + offsetY;
+                            this.drawTriangle(wipeX, wipeY, 3);
+                            wipeX[0] = 0 + offsetX;
+                            wipeX[1] = 240 + offsetX;
+                            wipeX[2] = 240 + offsetX;
+                            wipeY[0] = 256 + offsetY;
+                            wipeY[1] = 256 + offsetY;
+                            wipeY[2] = (28 + (cursor << 2) << 1) + offsetY;
+                            this.drawTriangle(wipeX, wipeY, 3);
                             // Paints a 2-pixel strip at the right edge from y 72 down, alongside
                             // the triangles.
                             this.graphics.fillRect(screenWidth - 1, 72 + offsetY, 2, screenHeight - 72);
@@ -2503,37 +2503,37 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else {
                                 this.graphics.setColor(0);
                                 this.graphics.fillRect(0, 0, screenWidth, 72 + offsetY);
-                                playerStats[0] = 0 + offsetX;
-                                playerStats[1] = 0 + offsetX;
+                                wipeX[0] = 0 + offsetX;
+                                wipeX[1] = 0 + offsetX;
                                 // The mirror of the phase 10 wipe, closing the screen. The left
                                 // tip is at 8t and the right tip at 240 - 8t. At cursor 15
                                 // both reach x 120.
-                                playerStats[2] = (cursor << 2 << 1) + offsetX;
-                                enemyStats[0] = 72 + offsetY;
-                                enemyStats[1] = 256 + offsetY;
-                                enemyStats[2] = 256 + offsetY;
-                                this.drawTriangle(playerStats, enemyStats, 3);
-                                playerStats[0] = 240 + offsetX;
-                                playerStats[1] = 240 + offsetX;
-                                playerStats[2] = (120 - (cursor << 2) << 1) + offsetX;
-                                enemyStats[0] = 256 + offsetY;
-                                enemyStats[1] = 72 + offsetY;
-                                enemyStats[2] = 72 + offsetY;
-                                this.drawTriangle(playerStats, enemyStats, 3);
-                                playerStats[0] = 240 + offsetX;
-                                playerStats[1] = 0 + offsetX;
-                                playerStats[2] = 0 + offsetX;
-                                enemyStats[0] = 72 + offsetY;
-                                enemyStats[1] = 72 + offsetY;
-                                enemyStats[2] = (36 + (cursor << 2) << 1) + offsetY;
-                                this.drawTriangle(playerStats, enemyStats, 3);
-                                playerStats[0] = 0 + offsetX;
-                                playerStats[1] = 240 + offsetX;
-                                playerStats[2] = 240 + offsetX;
-                                enemyStats[0] = 256 + offsetY;
-                                enemyStats[1] = 256 + offsetY;
-                                enemyStats[2] = (128 - (cursor << 2) << 1) + offsetY;
-                                this.drawTriangle(playerStats, enemyStats, 3);
+                                wipeX[2] = (cursor << 2 << 1) + offsetX;
+                                wipeY[0] = 72 + offsetY;
+                                wipeY[1] = 256 + offsetY;
+                                wipeY[2] = 256 + offsetY;
+                                this.drawTriangle(wipeX, wipeY, 3);
+                                wipeX[0] = 240 + offsetX;
+                                wipeX[1] = 240 + offsetX;
+                                wipeX[2] = (120 - (cursor << 2) << 1) + offsetX;
+                                wipeY[0] = 256 + offsetY;
+                                wipeY[1] = 72 + offsetY;
+                                wipeY[2] = 72 + offsetY;
+                                this.drawTriangle(wipeX, wipeY, 3);
+                                wipeX[0] = 240 + offsetX;
+                                wipeX[1] = 0 + offsetX;
+                                wipeX[2] = 0 + offsetX;
+                                wipeY[0] = 72 + offsetY;
+                                wipeY[1] = 72 + offsetY;
+                                wipeY[2] = (36 + (cursor << 2) << 1) + offsetY;
+                                this.drawTriangle(wipeX, wipeY, 3);
+                                wipeX[0] = 0 + offsetX;
+                                wipeX[1] = 240 + offsetX;
+                                wipeX[2] = 240 + offsetX;
+                                wipeY[0] = 256 + offsetY;
+                                wipeY[1] = 256 + offsetY;
+                                wipeY[2] = (128 - (cursor << 2) << 1) + offsetY;
+                                this.drawTriangle(wipeX, wipeY, 3);
                                 this.graphics.fillRect(screenWidth - 1, 72 + offsetY, 2, screenHeight - 72);
                             }
                             break;
@@ -2987,7 +2987,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         loadImages(false);
         loadPlayerImages();
         System.gc();
-        busy = false;
+        gameOver = false;
         cursor = 0;
         subMode = 0;
     }
@@ -4299,7 +4299,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               gameState[ 87 ] = gameState[ 87 ] & 63485;
               gameState[ 88 ] = 0;
             } else if ( !flags[ 16 ] && gameState[ 54 ] == 0 ) {
-              busy = true;
+              gameOver = true;
             } else {
               // 復帰
               keyStates[ 1 ] = 0;
