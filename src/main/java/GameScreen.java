@@ -5,7 +5,6 @@ import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Random;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -84,7 +83,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     private static byte[] buffer;
 
-    private static byte[] spriteData;
+    private static byte[] chunks;
 
     /**
      * Indexed by gameState[52]. This method reads columns 2, 29 and 30 as multipliers.
@@ -102,11 +101,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
     /**
      * Read in rows of ten bytes, where a negative byte means no spawn.
      */
-    private static byte[] rawData;
+    private static byte[] dropTable;
 
     private static byte[] frameData;
 
-    private static byte[][][] frames;
+    private static byte[][][] tileMap;
 
     private static int[] eventScript;
 
@@ -157,16 +156,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private static int[] gameState = new int[501];
 
     private static Image[] images;
-    private static Image[] imagesB;
+    private static Image[] playerImages;
     private static Image[] bulletImages;
-    private static Image[] imagesD;
-    private static int[] indexA;
-    private static int[] indexB;
+    private static Image[] tileImages;
+    private static int[] imageOffsets;
+    private static int[] playerImageOffsets;
     private static int[] indexC;
     private static int dataEnd;
 
-    private static int[] hpValues;
-    private static int[] bulletIndex;
+    private static int[] tileImageIds;
+    private static int[] bulletImageIds;
 
     // 最近一次的按键事件
     private static int keyAction;
@@ -262,9 +261,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
      */
     public GameScreen(GameMIDlet midlet) {
         this.midlet = midlet;
-        Displayable screen = this;
-        screenWidth = ((Displayable) this).getWidth();
-        screenHeight = screen.getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         // Horizontal centring offset for the 240-wide area, e.g. a 176-wide screen gives (176 -
         // 240) >> 1 = -32, so the area overhangs both edges.
         offsetX = (screenWidth - 240) >> 1;
@@ -1365,10 +1363,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 // Reads gameState[44] bytes starting at gameState[43] and keeps
                                 // them for later chunks. Chunk 0 is then parsed in sequence, with
                                 // gameState[3] as the read cursor.
-                                spriteData = new byte[gameState[44]];
+                                chunks = new byte[gameState[44]];
                                 try {
                                     inputStream = storage.openInput(new StringBuffer().append("scratchpad:///0;pos=").append(gameState[43]).toString());
-                                    inputStream.read(spriteData);
+                                    inputStream.read(chunks);
                                 } catch (Exception e) {
                                 } finally {
                                     try {
@@ -1376,7 +1374,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     } catch (Exception ignored) {}
                                     inputStream = null;
                                 }
-                                buffer = uncompress(spriteData, 0);
+                                buffer = uncompress(chunks, 0);
                                 gameState[3] = 0;
                                 characterStats = new int[5][];
                                 for (loopIndex = 0; loopIndex < 5; loopIndex++) {
@@ -1419,10 +1417,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         }
                                     }
                                 }
-                                rawData = new byte[320];
+                                dropTable = new byte[320];
                                 for (loopIndex = 0; loopIndex < 32; loopIndex++) {
                                     for (innerIndex = 0; innerIndex < 10; innerIndex++) {
-                                        rawData[loopIndex * 10 + innerIndex] = buffer[gameState[3]++];
+                                        dropTable[loopIndex * 10 + innerIndex] = buffer[gameState[3]++];
                                     }
                                 }
                                 // A 16-bit count is followed by that many 17-byte stage headers.
@@ -1444,14 +1442,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 // The offset table has room for gameState[35] entries plus one
                                 // end marker. The two groups read below must fit, so
                                 // gameState[36] + gameState[37] must not exceed gameState[35].
-                                indexA = new int[gameState[35] + 1];
+                                imageOffsets = new int[gameState[35] + 1];
                                 for (loopIndex = 0; loopIndex < gameState[36]; loopIndex++) {
-                                    indexA[loopIndex] = (255 & buffer[gameState[3]++]) << 16;
-                                    indexA[loopIndex] += (255 & buffer[gameState[3]++]) << 8;
-                                    indexA[loopIndex] += 255 & buffer[gameState[3]++];
+                                    imageOffsets[loopIndex] = (255 & buffer[gameState[3]++]) << 16;
+                                    imageOffsets[loopIndex] += (255 & buffer[gameState[3]++]) << 8;
+                                    imageOffsets[loopIndex] += 255 & buffer[gameState[3]++];
                                     // Each first-group entry is a 24-bit value plus the 16-bit
                                     // base plus gameState[34].
-                                    indexA[loopIndex] += flagBits;
+                                    imageOffsets[loopIndex] += flagBits;
                                 }
                                 gameState[37] = (255 & buffer[gameState[3]++]) << 8;
                                 gameState[37] += buffer[gameState[3]++];
@@ -1460,14 +1458,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 flagBits += 255 & buffer[gameState[3]++];
                                 flagBits += gameState[34];
                                 for (loopIndex = 0; loopIndex < gameState[37]; loopIndex++) {
-                                    indexA[loopIndex + gameState[36]] = (255 & buffer[gameState[3]++]) << 16;
-                                    indexA[loopIndex + gameState[36]] += (255 & buffer[gameState[3]++]) << 8;
-                                    indexA[loopIndex + gameState[36]] += 255 & buffer[gameState[3]++];
-                                    indexA[loopIndex + gameState[36]] += flagBits;
+                                    imageOffsets[loopIndex + gameState[36]] = (255 & buffer[gameState[3]++]) << 16;
+                                    imageOffsets[loopIndex + gameState[36]] += (255 & buffer[gameState[3]++]) << 8;
+                                    imageOffsets[loopIndex + gameState[36]] += 255 & buffer[gameState[3]++];
+                                    imageOffsets[loopIndex + gameState[36]] += flagBits;
                                 }
                                 // After the loop, loopIndex equals the second group's count, so the
                                 // end marker gameState[41] lands right after the last entry.
-                                indexA[loopIndex + gameState[36]] = gameState[41];
+                                imageOffsets[loopIndex + gameState[36]] = gameState[41];
                                 // gameState[37] is only scratch here. Mode 9 loads it again as
                                 // the player-offset count.
                                 gameState[37] = 0;
@@ -1586,22 +1584,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     // Loads chunk 1 + gameState[55] for the current stage. Images
                                     // and old tables are dropped before the new arrays are
                                     // allocated.
-                                    buffer = uncompress(spriteData, 1 + gameState[55]);
+                                    buffer = uncompress(chunks, 1 + gameState[55]);
                                     gameState[3] = 0;
                                     releaseImages();
-                                    hpValues = null;
-                                    frames = null;
+                                    tileImageIds = null;
+                                    tileMap = null;
                                     eventScript = null;
                                     System.gc();
                                     gameState[37] = (255 & buffer[gameState[3]++]) << 8;
                                     gameState[37] += 255 & buffer[gameState[3]++];
-                                    hpValues = new int[gameState[37]];
+                                    tileImageIds = new int[gameState[37]];
                                     for (int i = 0; i < gameState[37]; i++) {
-                                        hpValues[i] = (255 & buffer[gameState[3]++]) << 8;
-                                        hpValues[i] += 255 & buffer[gameState[3]++];
+                                        tileImageIds[i] = (255 & buffer[gameState[3]++]) << 8;
+                                        tileImageIds[i] += 255 & buffer[gameState[3]++];
                                     }
                                     gameState[57] = 255 & buffer[gameState[3]++];
-                                    frames = new byte[gameState[57]][][];
+                                    tileMap = new byte[gameState[57]][][];
                                     // For each group the count goes to gameState[65 + i] and
                                     // twelve times the count to gameState[68 + i], so a count of
                                     // 5 gives 60. The two tables stay apart only while
@@ -1609,21 +1607,21 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     for (loopIndex = 0; loopIndex < gameState[57]; loopIndex++) {
                                         gameState[65 + loopIndex] = 255 & buffer[gameState[3]++];
                                         gameState[68 + loopIndex] = gameState[65 + loopIndex] * 12;
-                                        frames[loopIndex] = new byte[gameState[65 + loopIndex]][3];
+                                        tileMap[loopIndex] = new byte[gameState[65 + loopIndex]][3];
                                     }
                                     // Pattern bytes are stored column by column: all of column 0
                                     // for a group, then column 1, then column 2.
                                     for (loopIndex = 0; loopIndex < gameState[57]; loopIndex++) {
                                         for (innerIndex = 0; innerIndex < 3; innerIndex++) {
                                             for (flagBits = 0; flagBits < gameState[65 + loopIndex]; flagBits++) {
-                                                frames[loopIndex][flagBits][innerIndex] = buffer[gameState[3]++];
+                                                tileMap[loopIndex][flagBits][innerIndex] = buffer[gameState[3]++];
                                             }
                                         }
                                     }
                                     gameState[38] = 255 & buffer[gameState[3]++];
-                                    bulletIndex = new int[gameState[38]];
+                                    bulletImageIds = new int[gameState[38]];
                                     for (int i = 0; i < gameState[38]; i++) {
-                                        bulletIndex[i] = 255 & buffer[gameState[3]++];
+                                        bulletImageIds[i] = 255 & buffer[gameState[3]++];
                                     }
                                     gameState[49] = (255 & buffer[gameState[3]++]) << 8;
                                     gameState[49] += 255 & buffer[gameState[3]++];
@@ -1879,8 +1877,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             cursor = 0;
                                             subMode = 0;
                                             if (gameState[56] == gameState[57]) {
-                                                hpValues = null;
-                                                frames = null;
+                                                tileImageIds = null;
+                                                tileMap = null;
                                                 eventScript = null;
                                                 System.gc();
                                                 gameState[55]++;
@@ -2943,7 +2941,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     /**
      * The level header at scratchpad position gameState[51] gives the part count in its third
      * byte. Big-endian 16-bit offsets follow, relative to that position. Read errors are
-     * swallowed, so indexB may be only partly filled.
+     * swallowed, so playerImageOffsets may be only partly filled.
      */
     private void startLevel() {
         flags[6] = true;
@@ -2951,26 +2949,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gameState[9] = 0;
         gameState[23] = 0;
         // This must run before gameState[40] is reread, because that count bounds the loop that
-        // clears imagesB.
+        // clears playerImages.
         releaseImages();
         try {
             buffer = new byte[3];
             inputStream = storage.openInput(new StringBuffer("scratchpad:///0;pos=").append(gameState[51]).toString());
             inputStream.read(buffer);
             gameState[40] = buffer[2] & 0xff;
-            indexB = null;
-            indexB = new int[gameState[40] + 1];
+            playerImageOffsets = null;
+            playerImageOffsets = new int[gameState[40] + 1];
             // Read a table of 16-bit offsets relative to the level data start
             for (loopIndex = 0; loopIndex < gameState[40]; loopIndex++) {
                 // For example, the bytes 0x01 0x2C give 300, which is then added to the level
                 // base. At end of stream, read() returns -1, and masking turns it into 255.
-                indexB[loopIndex] = (inputStream.read() & 0xff) << 8;
-                indexB[loopIndex] += inputStream.read() & 0xff;
-                indexB[loopIndex] += gameState[51];
+                playerImageOffsets[loopIndex] = (inputStream.read() & 0xff) << 8;
+                playerImageOffsets[loopIndex] += inputStream.read() & 0xff;
+                playerImageOffsets[loopIndex] += gameState[51];
             }
-            // This end marker lets entry i span indexB[i] to indexB[i + 1], so indexB needs count
+            // This end marker lets entry i span playerImageOffsets[i] to playerImageOffsets[i + 1], so playerImageOffsets needs count
             // + 1 slots.
-            indexB[loopIndex] = dataEnd;
+            playerImageOffsets[loopIndex] = dataEnd;
         } catch (Exception ex) {
         } finally {
             try {
@@ -2982,7 +2980,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             inputStream = null;
         }
         buffer = null;
-        // indexB must be filled before loadPlayerImages reads its ranges. Passing false leaves
+        // playerImageOffsets must be filled before loadPlayerImages reads its ranges. Passing false leaves
         // images[0] null.
         loadImages(false);
         loadPlayerImages();
@@ -3006,11 +3004,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         images = null;
         for (loopIndex = 0; loopIndex < gameState[40]; loopIndex++) {
             try {
-                imagesB[loopIndex] = null;
+                playerImages[loopIndex] = null;
             } catch (Exception ex) {
             }
         }
-        imagesB = null;
+        playerImages = null;
         for (int i = 0; i < gameState[38]; i++) {
             try {
                 bulletImages[i] = null;
@@ -3020,11 +3018,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         bulletImages = null;
         for (int i = 0; i < gameState[37]; i++) {
             try {
-                imagesD[i] = null;
+                tileImages[i] = null;
             } catch (Exception ex) {
             }
         }
-        imagesD = null;
+        tileImages = null;
         System.gc();
     }
 
@@ -3035,7 +3033,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             images = null;
         }
-        // indexA needs gameState[39] + 1 entries, because image i spans indexA[i] to indexA[i +
+        // imageOffsets needs gameState[39] + 1 entries, because image i spans imageOffsets[i] to imageOffsets[i +
         // 1].
         images = new Image[gameState[39]];
         if (loadFirst) {
@@ -3048,7 +3046,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         images[i] = loadImage(new StringBuffer("img00").append(i).toString());
                     }
                 } else {
-                    images[loopIndex] = loadImage2(new StringBuffer("scratchpad:///0;pos=").append(indexA[loopIndex]).append(",").append(indexA[loopIndex + 1]).toString());
+                    images[loopIndex] = loadImage2(new StringBuffer("scratchpad:///0;pos=").append(imageOffsets[loopIndex]).append(",").append(imageOffsets[loopIndex + 1]).toString());
                 }
             } catch (Exception ex) {
                 // A missing base image ends the MIDlet. Bullet, strike and player images only log,
@@ -3070,7 +3068,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         bulletImages = new Image[gameState[38]];
         for (loopIndex = 0; loopIndex < gameState[38]; loopIndex++) {
             try {
-                bulletImages[loopIndex] = loadImage2(new StringBuffer("scratchpad:///0;pos=").append(indexA[bulletIndex[loopIndex]]).append(",").append(indexA[bulletIndex[loopIndex] + 1]).toString());
+                bulletImages[loopIndex] = loadImage2(new StringBuffer("scratchpad:///0;pos=").append(imageOffsets[bulletImageIds[loopIndex]]).append(",").append(imageOffsets[bulletImageIds[loopIndex] + 1]).toString());
             } catch (Exception ex) {
                 System.out.println(new StringBuffer("err: bImg->").append(ex.getMessage()).toString());
             }
@@ -3078,17 +3076,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
         System.gc();
     }
 
-    private void loadStrikeImages() {
-        if (imagesD != null) {
-            for (int i = 0; i < imagesD.length; i++) {
-                imagesD[i] = null;
+    private void loadTileImages() {
+        if (tileImages != null) {
+            for (int i = 0; i < tileImages.length; i++) {
+                tileImages[i] = null;
             }
-            imagesD = null;
+            tileImages = null;
         }
-        imagesD = new Image[gameState[37]];
+        tileImages = new Image[gameState[37]];
         for (loopIndex = 0; loopIndex < gameState[37]; loopIndex++) {
             try {
-                imagesD[loopIndex] = loadImage2(new StringBuffer("scratchpad:///0;pos=").append(indexA[hpValues[loopIndex]]).append(",").append(indexA[hpValues[loopIndex] + 1]).toString());
+                tileImages[loopIndex] = loadImage2(new StringBuffer("scratchpad:///0;pos=").append(imageOffsets[tileImageIds[loopIndex]]).append(",").append(imageOffsets[tileImageIds[loopIndex] + 1]).toString());
             } catch (Exception ex) {
                 System.out.println(new StringBuffer("err: stimg->").append(ex.getMessage()).toString());
             }
@@ -3097,26 +3095,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void loadPlayerImages() {
-        GameScreen lc = this;
-        if (lc.imagesB != null) {
-            for (int i = 0; i < lc.images.length; i++) {
-                lc.imagesB[i] = null;
+        if (playerImages != null) {
+            for (int i = 0; i < images.length; i++) {
+                playerImages[i] = null;
             }
-            lc.imagesB = null;
+            playerImages = null;
         }
-        lc.imagesB = new Image[gameState[40]];
+        playerImages = new Image[gameState[40]];
         for (loopIndex = 0; loopIndex < gameState[40]; loopIndex++) {
             try {
-                lc.imagesB[loopIndex] = lc.loadImage2(new StringBuffer("scratchpad:///0;pos=").append(indexB[loopIndex]).append(",").append(indexB[loopIndex + 1]).toString());
+                playerImages[loopIndex] = loadImage2(new StringBuffer("scratchpad:///0;pos=").append(playerImageOffsets[loopIndex]).append(",").append(playerImageOffsets[loopIndex + 1]).toString());
             } catch (Exception ex) {
                 System.out.println(new StringBuffer("err: pMimg->").append(ex.getMessage()).toString());
             }
         }
         System.gc();
-        // Bullet and strike images load after the player images. They use indexA through
-        // bulletIndex and hpValues.
-        lc.loadBulletImages();
-        lc.loadStrikeImages();
+        // Bullet and strike images load after the player images. They use imageOffsets through
+        // bulletImageIds and tileImageIds.
+        loadBulletImages();
+        loadTileImages();
     }
 
     /**
@@ -3282,11 +3279,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     mirrorMode = 1;
                 }
 
-                // A byte with the high bit set picks imagesB by its low 7 bits, but only for
+                // A byte with the high bit set picks playerImages by its low 7 bits, but only for
                 // groups up to characterStats[4][0]. Any other index of gameState[39] or more
                 // picks bulletImages, shifted down by gameState[39].
                 if (mirrored && frameData[k * 4 + base + 1] < 0) {
-                    drawImageAt(imagesB[frameData[k * 4 + base + 1] & 0x7f],
+                    drawImageAt(playerImages[frameData[k * 4 + base + 1] & 0x7f],
                             (x + frameData[k * 4 + base + 2] << 1) + offsetX,
                             (y - height + frameData[k * 4 + base + 3] << 1) + offsetY);
                 } else if (gameState[39] <= (frameData[k * 4 + base + 1] & 0xff)) {
@@ -3380,14 +3377,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gameState[78] = -(gameState[74] % 12);
 
         // A full redraw paints 11 columns × 3 rows. Columns 0-9 go into buffer 0 at 24 pixels
-        // each, and column 10 into buffer 1. frames therefore needs [72] + 11 columns.
+        // each, and column 10 into buffer 1. tileMap therefore needs [72] + 11 columns.
         if (flags[12]) {
             for (loopIndex = 0; loopIndex < 11; loopIndex++) {
                 for (innerIndex = 0; innerIndex < 3; innerIndex++) {
                     if (loopIndex < 10) {
-                        bufferGraphics[0].drawImage(imagesD[frames[gameState[56]][gameState[72] + loopIndex][innerIndex]], loopIndex * 12 << 1, innerIndex << 5 << 1, 0);
+                        bufferGraphics[0].drawImage(tileImages[tileMap[gameState[56]][gameState[72] + loopIndex][innerIndex]], loopIndex * 12 << 1, innerIndex << 5 << 1, 0);
                     } else {
-                        bufferGraphics[1].drawImage(imagesD[frames[gameState[56]][gameState[72] + loopIndex][innerIndex]], 0, innerIndex << 5 << 1, 0);
+                        bufferGraphics[1].drawImage(tileImages[tileMap[gameState[56]][gameState[72] + loopIndex][innerIndex]], 0, innerIndex << 5 << 1, 0);
                     }
                 }
             }
@@ -3431,7 +3428,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             bufferGraphics[0].drawImage(bgImages[1], 216, 0, 0);
             loopIndex = 10;
             for (innerIndex = 0; innerIndex < 3; innerIndex++) {
-                bufferGraphics[1].drawImage(imagesD[frames[gameState[56]][gameState[72] + loopIndex][innerIndex]], 0, innerIndex << 5 << 1, 0);
+                bufferGraphics[1].drawImage(tileImages[tileMap[gameState[56]][gameState[72] + loopIndex][innerIndex]], 0, innerIndex << 5 << 1, 0);
             }
         }
 
@@ -7895,7 +7892,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
                   // On removal, type 36 adds column 7 × 100 to gameState[9] only when phase is 11
                   // or more. It spawns two effects 8 to its left and may drop an enemy picked from
-                  // rawData.
+                  // dropTable.
                   if (gameState[i * 21 + 202] == 36) {
                      if (11 <= phase) {
                         gameState[9] += bulletTable[gameState[i * 21 + 202]][7] * 100;
@@ -7916,10 +7913,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         gameState[i * 21 + 209]
                      );
                      byte code;
-                     // Slot 220 picks a row of ten bytes in rawData, and a random column picks one
-                     // byte. A negative byte spawns nothing. rawData must hold at least 10 × (slot
+                     // Slot 220 picks a row of ten bytes in dropTable, and a random column picks one
+                     // byte. A negative byte spawns nothing. dropTable must hold at least 10 × (slot
                      // 220 + 1) bytes.
-                     if ((code = rawData[gameState[i * 21 + 220] * 10 + Math.abs(random.nextInt() % 10)]) >= 0) {
+                     if ((code = dropTable[gameState[i * 21 + 220] * 10 + Math.abs(random.nextInt() % 10)]) >= 0) {
                         spawnEnemy(
                            code,
                            gameState[i * 21 + 207],

@@ -1,5 +1,4 @@
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 final class PlatformLinkThread extends Thread {
     private GameScreen gameCanvas ;
@@ -10,7 +9,7 @@ final class PlatformLinkThread extends Thread {
 
     public final void run() {
         try {
-            ((MIDlet) GameScreen.getMidlet(gameCanvas)).platformRequest("http://portal.example/gamecms/go/jpgd");
+            GameScreen.getMidlet(gameCanvas).platformRequest("http://portal.example/gamecms/go/jpgd");
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         }
