@@ -1298,7 +1298,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         storage.save();
                                         ++gameState[7];
                                         outputStream = storage.openOutput("scratchpad:///0;pos=31");
-                                        outputStream.write((byte) gameState[7]);
+                                        outputStream.write(gameState[7]);
                                         try {
                                             outputStream.close();
                                         } catch (Throwable throwable) {}
@@ -1522,7 +1522,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             storage.save();
                                             gameState[50] = gameState[52] + 1;
                                             outputStream = storage.openOutput("scratchpad:///0;pos=44");
-                                            outputStream.write((byte) gameState[50]);
+                                            outputStream.write(gameState[50]);
                                             outputStream.close();
                                             outputStream = null;
                                             storage.save();
@@ -1836,7 +1836,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                 if (gameState[84] <= gameState[75]) {
                                                     direction = 5;
                                                 }
-                                                spawnEnemy(gameState[96] + 5, gameState[84], 20, gameState[86], direction, 3, 100, true);
+                                                spawnItem(gameState[96] + 5, gameState[84], 20, gameState[86], direction, 3, 100, true);
                                                 gameState[96] = 0;
                                             }
                                             subMode = 1;
@@ -1899,7 +1899,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                                 }
                                                 try {
                                                     outputStream = storage.openOutput("scratchpad:///0;pos=23");
-                                                    outputStream.write((byte) gameState[8]);
+                                                    outputStream.write(gameState[8]);
                                                 } catch (Exception e) {
                                                 } finally {
                                                     try {
@@ -3701,7 +3701,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                       if ( gameState[ 96 ] == 1 ) {
                         gameState[ 59 ] --;
                       }
-                      spawnEnemy ( gameState[ 96 ] + 5, gameState[ 84 ], gameState[ 85 ], gameState[ 86 ], 0, 0, gameState[ 97 ], false );
+                      spawnItem ( gameState[ 96 ] + 5, gameState[ 84 ], gameState[ 85 ], gameState[ 86 ], 0, 0, gameState[ 97 ], false );
                     }
                     // The held item is stored as the item type minus 5, and every drop spawns
                     // gameState[96] + 5. For example, picking up type 7 holds 2, and dropping it
@@ -3979,7 +3979,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
               default: 
                 break;
             }
-            spawnBoss ( 37, gameState[ 52 ], gameState[ 84 ] + ( ( gameState[ 87 ] >> 12 & 1 ) * -2 + 1 ) * gameState[ 96 ], gameState[ 92 ], gameState[ 86 ], gameState[ 87 ] >> 12 & 1, 3 );
+            spawnUnit ( 37, gameState[ 52 ], gameState[ 84 ] + ( ( gameState[ 87 ] >> 12 & 1 ) * -2 + 1 ) * gameState[ 96 ], gameState[ 92 ], gameState[ 86 ], gameState[ 87 ] >> 12 & 1, 3 );
             gameState[ 59 ] --;
             gameState[ 96 ] = 0;
             gameState[ 92 ] = 1;
@@ -4099,7 +4099,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if ( gameState[ gameState[ 93 ] * 21 + 207 ] <= gameState[ 75 ] ) {
                   direction = 5;
                 }
-                spawnEnemy ( 6, gameState[ gameState[ 93 ] * 21 + 207 ], 5, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 20, false );
+                spawnItem ( 6, gameState[ gameState[ 93 ] * 21 + 207 ], 5, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 20, false );
                 gameState[ gameState[ 93 ] * 21 + 220 ] --;
               }
               break;
@@ -4109,7 +4109,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if ( gameState[ gameState[ 93 ] * 21 + 207 ] <= gameState[ 75 ] ) {
                   direction = 5;
                 }
-                spawnEnemy ( 7, gameState[ gameState[ 93 ] * 21 + 207 ], 20, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 0, false );
+                spawnItem ( 7, gameState[ gameState[ 93 ] * 21 + 207 ], 20, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 0, false );
                 gameState[ gameState[ 93 ] * 21 + 220 ] --;
               }
               break;
@@ -4196,7 +4196,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   if ( gameState[ gameState[ 93 ] * 21 + 207 ] <= gameState[ 75 ] ) {
                     direction = 5;
                   }
-                  spawnEnemy ( 6, gameState[ gameState[ 93 ] * 21 + 207 ], 5, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 20, false );
+                  spawnItem ( 6, gameState[ gameState[ 93 ] * 21 + 207 ], 5, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 20, false );
                   gameState[ gameState[ 93 ] * 21 + 220 ] --;
                 }
                 break;
@@ -4206,7 +4206,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                   if ( gameState[ gameState[ 93 ] * 21 + 207 ] <= gameState[ 75 ] ) {
                     direction = 5;
                   }
-                  spawnEnemy ( 7, gameState[ gameState[ 93 ] * 21 + 207 ], 20, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 0, false );
+                  spawnItem ( 7, gameState[ gameState[ 93 ] * 21 + 207 ], 20, gameState[ gameState[ 93 ] * 21 + 209 ], direction, 3, 0, false );
                   gameState[ gameState[ 93 ] * 21 + 220 ] --;
                 }
                 break;
@@ -4251,7 +4251,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
           if ( gameState[ 84 ] <= gameState[ 75 ] ) {
             direction = 5;
           }
-          spawnEnemy ( gameState[ 96 ] + 5, gameState[ 84 ], 20, gameState[ 86 ], direction, 3, gameState[ 97 ], true );
+          spawnItem ( gameState[ 96 ] + 5, gameState[ 84 ], 20, gameState[ 86 ], direction, 3, gameState[ 97 ], true );
           if ( gameState[ 96 ] == 1 ) {
             gameState[ 59 ] --;
           }
@@ -4503,7 +4503,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     // The facing bit 0x1000 maps to +1 when set and -1 when clear. This is the
                     // reverse of the ((bit)*-2+1) form used in findClosestTarget.
                     direction = (((gameState[87] >> 12) & 1) << 1) - 1;
-                    spawnEnemy(10, gameState[fragment * 21 + 207] - direction * 5, 20, gameState[fragment * 21 + 209],
+                    spawnItem(10, gameState[fragment * 21 + 207] - direction * 5, 20, gameState[fragment * 21 + 209],
                             direction << 1, 3, 0, false);
                     gameState[fragment * 21 + 220] = 0;
                 }
@@ -4673,9 +4673,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     /**
      * Puts a new enemy of the given type into the first free enemy slot.
      */
-    private static void spawnBoss(int itemID, int caseIndex, int x, int y, int z, int facing, int param) {
-        if (itemID >= 30 && itemID <= 35) {
-            System.out.println("createBoss( " + itemID + ", " + caseIndex + ", " + x + ", " + y + ", " + z + ", "
+    private static void spawnUnit(int type, int caseIndex, int x, int y, int z, int facing, int param) {
+        if (type >= 30 && type <= 35) {
+            System.out.println("createBoss( " + type + ", " + caseIndex + ", " + x + ", " + y + ", " + z + ", "
                     + facing + ", " + param + " )");
         }
         int slot = 0;
@@ -4709,20 +4709,20 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 // with 0x100 or 0x2 set. Adding 4096 sets the facing bit 0x1000.
                 gameState[slot * 21 + 214] = 260;
                 gameState[slot * 21 + 215] = 0;
-                gameState[slot * 21 + 220] = itemID;
+                gameState[slot * 21 + 220] = type;
             } else {
-                gameState[slot * 21 + 202] = itemID;
+                gameState[slot * 21 + 202] = type;
                 gameState[slot * 21 + 203] = caseIndex;
                 gameState[slot * 21 + 204] = 0;
-                gameState[slot * 21 + 205] = bulletTable[itemID][6];
+                gameState[slot * 21 + 205] = bulletTable[type][6];
                 gameState[slot * 21 + 214] = 0;
                 gameState[slot * 21 + 215] = 0;
                 gameState[slot * 21 + 220] = 0;
-                if (itemID <= 35) {
+                if (type <= 35) {
                     // gameState[58] counts every spawned enemy of type 35 or below.
                     gameState[58]++;
                 }
-                if (itemID <= 36) {
+                if (type <= 36) {
                     // Enemies spawned at height 0 are placed 20 past gameState[76], or 20 before
                     // gameState[74] when x is left of gameState[75].
                     if (y == 0) {
@@ -4737,7 +4737,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                switch (itemID) {
+                switch (type) {
                     case 10:
                     case 11:
                     case 12:
@@ -4818,7 +4818,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         gameState[slot * 21 + 213] = 0;
                         gameState[slot * 21 + 210] = facing << 3;
                         gameState[slot * 21 + 214] = 260;
-                        if (itemID == 38) {
+                        if (type == 38) {
                             // A nonzero value in field 216 excludes the slot from hitEnemies and
                             // findTargetSlot, so type 38 (and 39 below) cannot be hit.
                             gameState[slot * 21 + 216] = 255;
@@ -5098,7 +5098,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  if (gameState[70] < gameState[i * 21 + 207] && gameState[i * 21 + 208] == 0) {
                                     // ((0 or 1) << 1) - 1 is -1 or +1, so each spawn lands 100 to
                                     // a random side of gameState[84], at y 5..22.
-                                    spawnBoss(
+                                    spawnUnit(
                                        0,
                                        0,
                                        gameState[84]
@@ -5108,7 +5108,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                        0,
                                        0
                                     );
-                                    spawnBoss(
+                                    spawnUnit(
                                        5,
                                        0,
                                        gameState[84]
@@ -5398,7 +5398,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                               // The remainder spans -99..99, so every negative draw qualifies as
                               // well as 0..19, which is about 60% of draws.
                               gameState[59]--;
-                              spawnBoss(
+                              spawnUnit(
                                  37,
                                  5 + gameState[i * 21 + 203],
                                  gameState[i * 21 + 207]
@@ -6413,7 +6413,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                               case 2:
                                  // Inside the parentheses << binds looser than +, so the offset is
                                  // (±1) << 4, i.e. ±16.
-                                 spawnBoss(
+                                 spawnUnit(
                                     38,
                                     0,
                                     gameState[i * 21 + 207]
@@ -6696,7 +6696,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  gameState[i * 21 + 217] = 2;
                                  if (gameState[i * 21 + 219] <= 0) {
                                     // As with type 32's shot, the offset is (±1) << 4 = ±16.
-                                    spawnBoss(
+                                    spawnUnit(
                                        39,
                                        1,
                                        gameState[i * 21 + 207]
@@ -6709,7 +6709,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                     gameState[i * 21 + 217] = 5;
                                     gameState[i * 21 + 215] = 0;
                                  } else {
-                                    spawnBoss(
+                                    spawnUnit(
                                        39,
                                        0,
                                        gameState[i * 21 + 207]
@@ -7014,7 +7014,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         case 3:
                            // Each shot is a type 40 spawned 15 ahead. There are three, 3 ticks
                            // apart, then a 5-tick pause and state 0.
-                           spawnBoss(
+                           spawnUnit(
                               40,
                               0,
                               gameState[i * 21 + 207]
@@ -7102,7 +7102,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  gameState[i * 21 + 206] = 2;
                                  break;
                               case 2:
-                                 spawnBoss(
+                                 spawnUnit(
                                     40,
                                     0,
                                     gameState[i * 21 + 207]
@@ -7709,7 +7709,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  direction = 5;
                               }
 
-                              spawnEnemy(
+                              spawnItem(
                                  6,
                                  gameState[i * 21 + 207],
                                  5,
@@ -7731,7 +7731,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  direction = 5;
                               }
 
-                              spawnEnemy(
+                              spawnItem(
                                  7,
                                  gameState[i * 21 + 207],
                                  20,
@@ -7809,7 +7809,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                  direction = 5;
                               }
 
-                              spawnEnemy(
+                              spawnItem(
                                  6,
                                  gameState[i * 21 + 207],
                                  20,
@@ -7844,7 +7844,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                               direction = 5;
                            }
 
-                           spawnEnemy(
+                           spawnItem(
                               7,
                               gameState[i * 21 + 207],
                               20,
@@ -7917,7 +7917,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                      // byte. A negative byte spawns nothing. dropTable must hold at least 10 × (slot
                      // 220 + 1) bytes.
                      if ((code = dropTable[gameState[i * 21 + 220] * 10 + Math.abs(random.nextInt() % 10)]) >= 0) {
-                        spawnEnemy(
+                        spawnItem(
                            code,
                            gameState[i * 21 + 207],
                            gameState[i * 21 + 208],
@@ -7998,8 +7998,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	{
 		if( index < 0 )
 			index = 0;
-		if( 0x001b < index )
-			index = 0x001b;
+		if( 27 < index )
+			index = 27;
 		return index;
 	}
 
@@ -8009,88 +8009,88 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	private boolean isHit( int itemX, int itemY, int col, int row  )
 	{
 		// The row offset is clamped to 0..27 before comparing.
-		gameState[ 0x00c8 ] = clampIndex( gameState[ 0x0056 ] + ( row*Y_ADD ) );
+		gameState[ 200 ] = clampIndex( gameState[ 86 ] + ( row*Y_ADD ) );
 		// odd rows are shifted sideways
-		gameState[ 0x00c7 ] = ( gameState[ 0x0054 ]  + 
+		gameState[ 199 ] = ( gameState[ 84 ]  + 
 				addMagnitude(  addMagnitude( col*X_ADD,10 ), 
-						      -Math.abs( row %2 << 0x0001 ) ) ); 
+						      -Math.abs( row %2 << 1 ) ) ); 
 			
-		return itemX - gameState[ 0x00c7 ] == 0 && itemY - gameState[ 0x00c8 ] == 0;
+		return itemX - gameState[ 199 ] == 0 && itemY - gameState[ 200 ] == 0;
 	}
 
 
 	/** Clamps x into the visible range gameState[74] .. gameState[76]-1 */
 	private static int clampX( int aX ) {
-		if( aX < gameState[ 0x004a ] )
-			aX = gameState[ 0x004a ];
-		if( ( gameState[ 0x004c ] - 1 ) < aX )
-			aX = gameState[ 0x004c ] - 1;
+		if( aX < gameState[ 74 ] )
+			aX = gameState[ 74 ];
+		if( ( gameState[ 76 ] - 1 ) < aX )
+			aX = gameState[ 76 ] - 1;
 		return aX;
 	}
 	
-	private static void spawnEnemy(int eType, int x, int height, int extra, int speedX, int lift, int chance, boolean timed) {
+	private static void spawnItem(int eType, int x, int height, int extra, int speedX, int lift, int chance, boolean timed) {
 		
 		int i;
 		// There are 10 slots of 10 ints from gameState[99], and field 0 is the active flag. With no
 		// free slot the spawn is dropped.
-		for( i = 0; i < 0x000a && gameState[ i*10+0x0063 ] != 0x0000; i++ ) {
+		for( i = 0; i < 10 && gameState[ i*10+99 ] != 0; i++ ) {
 			// find free slot
 		}
-		if( i < 0x000a ) {
+		if( i < 10 ) {
 			// slot found
-			gameState[ i*10+0x0063 ] = 0x0001;
-			gameState[ i*10+0x0064 ] = eType;
-			gameState[ i*10+0x0065 ] = 0x0000;
-			gameState[ i*10+0x0066 ] = 0x0000;
-			gameState[ i*10+0x0067 ] = x;
-			gameState[ i*10+0x0068 ] = height;
-			gameState[ i*10+0x0069 ] = extra;
-			gameState[ i*10+0x006a ] = speedX;
-			gameState[ i*10+0x006b ] = lift;
-			gameState[ i*10+0x006c ] = 0x0000;
-			if( itemDefs[ gameState[ i*10+0x0064 ] ][ 0x0003 ] == 0x0000 ) {
-				gameState[ i*10+0x006c ] = chance << 1;
+			gameState[ i*10+99 ] = 1;
+			gameState[ i*10+100 ] = eType;
+			gameState[ i*10+101 ] = 0;
+			gameState[ i*10+102 ] = 0;
+			gameState[ i*10+103 ] = x;
+			gameState[ i*10+104 ] = height;
+			gameState[ i*10+105 ] = extra;
+			gameState[ i*10+106 ] = speedX;
+			gameState[ i*10+107 ] = lift;
+			gameState[ i*10+108 ] = 0;
+			if( itemDefs[ gameState[ i*10+100 ] ][ 3 ] == 0 ) {
+				gameState[ i*10+108 ] = chance << 1;
 			}
 			// with the given percent chance the item disappears after a while
 			if( timed && Math.abs( random.nextInt() % 100 ) < chance ) {
-				gameState[ i*10+0x0065 ] = 0x0001;
+				gameState[ i*10+101 ] = 1;
 			}
 			// gameState[59] counts live type-6 items, and each place that frees such a slot decrements
 			// it.
-			if( gameState[ i*10+0x0064 ] == 0x0006 )
-				gameState[ 0x003b ]++;			
+			if( gameState[ i*10+100 ] == 6 )
+				gameState[ 59 ]++;			
 		}
-	} // End spawnEnemy
+	} // End spawnItem
 	
 	private void updateEntities( ) {	
-		for (int i = 0; i < 0x000a; i++) {
-			if( gameState[ i*10+0x0063 ] > 0x0000 ) {
+		for (int i = 0; i < 10; i++) {
+			if( gameState[ i*10+99 ] > 0 ) {
 				// flying item
-				if( gameState[ i*10+0x0068 ] > 0x0000 ) {
-					gameState[ i*10+0x0067 ] = gameState[ i*10+0x0067 ] + gameState[ i*10+0x006a ];
+				if( gameState[ i*10+104 ] > 0 ) {
+					gameState[ i*10+103 ] = gameState[ i*10+103 ] + gameState[ i*10+106 ];
 					// Lift drops by one each tick. Height is floored at 0, and the item then
 					// counts as landed on the next tick.
-					gameState[ i*10+0x0068 ] = gameState[ i*10+0x0068 ] + signedSquareScaled( gameState[ i*10+0x006b ] );
-					if( gameState[ i*10+0x0068 ] <= 0x0000 )
-						gameState[ i*10+0x0068 ] = 0x0000;
-					gameState[ i*10+0x006b ]--;
+					gameState[ i*10+104 ] = gameState[ i*10+104 ] + signedSquareScaled( gameState[ i*10+107 ] );
+					if( gameState[ i*10+104 ] <= 0 )
+						gameState[ i*10+104 ] = 0;
+					gameState[ i*10+107 ]--;
 				} else {
 					// landed item
-					if( gameState[ i*10+0x0065 ] == 0x0001) {
+					if( gameState[ i*10+101 ] == 1) {
 						// timed item expires after 15 ticks
-						if( 0x000f < gameState[ i*10+0x0066 ] ) {
-							gameState[ i*10+0x0063 ] = 0x0000;
-							if( gameState[ i*10+0x0064 ] == 0x0006 )
-								gameState[ 0x003b ]--;
+						if( 15 < gameState[ i*10+102 ] ) {
+							gameState[ i*10+99 ] = 0;
+							if( gameState[ i*10+100 ] == 6 )
+								gameState[ 59 ]--;
 						}
-						gameState[ i*10+0x0066 ]++;
+						gameState[ i*10+102 ]++;
 					}
 					// left the screen on the left side
-					if( -1 ==  checkIntersect( gameState[ i*10+0x0067 ], 0x0014 ) )
+					if( -1 ==  checkIntersect( gameState[ i*10+103 ], 20 ) )
 						{
-						gameState[ i*10+0x0063 ] = 0x0000;
-						if( gameState[ i*10+0x0064 ] == 0x0006 )
-							gameState[ 0x003b ]--;
+						gameState[ i*10+99 ] = 0;
+						if( gameState[ i*10+100 ] == 6 )
+							gameState[ 59 ]--;
 						}
 				}
 			}
@@ -8101,9 +8101,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 		int shift = 0;
 		// There is a margin of 20 on both sides. -1 means baseX+20 is left of gameState[74], +1 means
 		// baseX-20 is right of gameState[76].
-		if( ( baseX + 0x0014 ) < gameState[ 0x004a] )
+		if( ( baseX + 20 ) < gameState[ 74] )
 			shift = -1;
-		if( gameState[ 0x004c ] < ( baseX - 0x0014 ) )
+		if( gameState[ 76 ] < ( baseX - 20 ) )
 			shift = +1;
 		return shift;
 	}  // End checkIntersect
@@ -8116,17 +8116,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	/** Runs the due entries of the level event script */
 	private void processEvents( ) {
 		// Nothing to do once gameState[46] has reached the event count in gameState[49].
-		if( gameState[ 0x002e ] == gameState[ 0x0031 ] )
+		if( gameState[ 46 ] == gameState[ 49 ] )
 			return;
 		boolean running = true;
 		while( running ) {
 			// Each event takes 9 ints: due time, trigger, trigger value, action, then five
 			// arguments.
-			int ev = gameState[ 0x002e ] * 9;
-			if( eventScript[ ev ] > gameState[ 0x002f ] ) {
+			int ev = gameState[ 46 ] * 9;
+			if( eventScript[ ev ] > gameState[ 47 ] ) {
 				// not due yet; the event timer only runs while playing
 				if( phase == 11 )
-					gameState[ 0x002f ]++;
+					gameState[ 47 ]++;
 				return;
 			}
 			// trigger condition
@@ -8138,15 +8138,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
 				case 1:
 					// Fires only while playing (phase 11) and once gameState[58] is at most the event
 					// value.
-					if( !( phase == 11 && eventScript[ ev+2 ] >= gameState[ 0x003a ] ) )
+					if( !( phase == 11 && eventScript[ ev+2 ] >= gameState[ 58 ] ) )
 						running = false;
 					break;
 				case 2:
 					if( eventScript[ ev+4 ] >= 30 && eventScript[ ev+4 ] <= 35 ) {
-						System.out.println( "Boss xLimit = " + eventScript[ ev+2 ] + "gameState[84] = " + gameState[ 0x0054 ] );
+						System.out.println( "Boss xLimit = " + eventScript[ ev+2 ] + "gameState[84] = " + gameState[ 84 ] );
 					}
 					// Fires only while playing and once gameState[84] has reached the event value.
-					if( !( phase == 11 && gameState[ 0x0054 ] >= eventScript[ ev+2 ] ) )
+					if( !( phase == 11 && gameState[ 84 ] >= eventScript[ ev+2 ] ) )
 						running = false;
 					break;
 				default:
@@ -8157,32 +8157,32 @@ public final class GameScreen extends FullCanvas implements Runnable {
 			// action
 			switch( eventScript[ ev+3 ] ) {
 				case 0:
-					spawnEnemy( eventScript[ ev+4 ], eventScript[ ev+6 ], eventScript[ ev+7 ], eventScript[ ev+8 ], 0, 0, 5, false );
+					spawnItem( eventScript[ ev+4 ], eventScript[ ev+6 ], eventScript[ ev+7 ], eventScript[ ev+8 ], 0, 0, 5, false );
 					break;
 				case 1:
-					spawnBoss( eventScript[ ev+4 ], eventScript[ ev+5 ], eventScript[ ev+6 ], eventScript[ ev+7 ], eventScript[ ev+8 ], 0, 1 );
+					spawnUnit( eventScript[ ev+4 ], eventScript[ ev+5 ], eventScript[ ev+6 ], eventScript[ ev+7 ], eventScript[ ev+8 ], 0, 1 );
 					break;
 				case 2:
-					spawnBoss( eventScript[ ev+4 ], eventScript[ ev+5 ], eventScript[ ev+6 ], eventScript[ ev+7 ], eventScript[ ev+8 ], 0, 0 );
+					spawnUnit( eventScript[ ev+4 ], eventScript[ ev+5 ], eventScript[ ev+6 ], eventScript[ ev+7 ], eventScript[ ev+8 ], 0, 0 );
 					break;
 				case 3:
-					gameState[ 0x004f ] = eventScript[ ev+6 ];
+					gameState[ 79 ] = eventScript[ ev+6 ];
 					break;
 				case 9:
 					subMode = 0;
 					cursor = 0;
-					gameState[ 0x0000 ] = 0;
+					gameState[ 0 ] = 0;
 					phase = 12;
 					break;
 				default:
 					break;
 			}
-			gameState[ 0x002e ]++;
-			if( gameState[ 0x002e ] == gameState[ 0x0031 ] )
+			gameState[ 46 ]++;
+			if( gameState[ 46 ] == gameState[ 49 ] )
 				running = false;
 			// The timer restarts after each event, so due times count from the previous event.
 			// Events due at 0 run in the same call.
-			gameState[ 0x002f ] = 0;
+			gameState[ 47 ] = 0;
 		}
 	}
 	
@@ -8201,39 +8201,39 @@ public final class GameScreen extends FullCanvas implements Runnable {
 				header += 8;
 			// Shift binds looser than minus, so gameState[53]=5 gives (5-3)<<1 = 4. Values 3..6 stay
 			// below the flag bit 8.
-			int first = header + ( gameState[ 0x0035 ] - 3 << 1 );
-			outputStream.write( (byte) first );
+			int first = header + ( gameState[ 53 ] - 3 << 1 );
+			outputStream.write( first );
 			// Ints are written big-endian, most significant byte first. This byte order is the
 			// file format.
-			outputStream.write( (byte) ( gameState[ 0x000a ] >>> 24 ) );
-			outputStream.write( (byte) ( gameState[ 0x000a ] >> 16 ) );
-			outputStream.write( (byte) ( gameState[ 0x000a ] >> 8 ) );
-			outputStream.write( (byte) gameState[ 0x000a ] );
+			outputStream.write( gameState[ 10 ] >>> 24 );
+			outputStream.write( gameState[ 10 ] >> 16 );
+			outputStream.write( gameState[ 10 ] >> 8 );
+			outputStream.write( gameState[ 10 ] );
 			if( flags[ 9 ] )
 				outputStream.write( 1 );
 			else
 				outputStream.write( 0 );
-			outputStream.write( (byte) ( gameState[ 0x000b ] >>> 24 ) );
-			outputStream.write( (byte) ( gameState[ 0x000b ] >> 16 ) );
-			outputStream.write( (byte) ( gameState[ 0x000b ] >> 8 ) );
-			outputStream.write( (byte) gameState[ 0x000b ] );
-			outputStream.write( (byte) ( gameState[ 0x000c ] >>> 24 ) );
-			outputStream.write( (byte) ( gameState[ 0x000c ] >> 16 ) );
-			outputStream.write( (byte) ( gameState[ 0x000c ] >> 8 ) );
-			outputStream.write( (byte) gameState[ 0x000c ] );
-			outputStream.write( (byte) ( gameState[ 0x000d ] >>> 24 ) );
-			outputStream.write( (byte) ( gameState[ 0x000d ] >> 16 ) );
-			outputStream.write( (byte) ( gameState[ 0x000d ] >> 8 ) );
-			outputStream.write( (byte) gameState[ 0x000d ] );
-			outputStream.write( (byte) gameState[ 0x000e ] );
-			outputStream.write( (byte) ( gameState[ 0x000f ] >> 8 ) );
-			outputStream.write( (byte) gameState[ 0x000f ] );
-			outputStream.write( (byte) gameState[ 0x0010 ] );
-			outputStream.write( (byte) gameState[ 0x0011 ] );
-			outputStream.write( (byte) gameState[ 0x0008 ] );
+			outputStream.write( gameState[ 11 ] >>> 24 );
+			outputStream.write( gameState[ 11 ] >> 16 );
+			outputStream.write( gameState[ 11 ] >> 8 );
+			outputStream.write( gameState[ 11 ] );
+			outputStream.write( gameState[ 12 ] >>> 24 );
+			outputStream.write( gameState[ 12 ] >> 16 );
+			outputStream.write( gameState[ 12 ] >> 8 );
+			outputStream.write( gameState[ 12 ] );
+			outputStream.write( gameState[ 13 ] >>> 24 );
+			outputStream.write( gameState[ 13 ] >> 16 );
+			outputStream.write( gameState[ 13 ] >> 8 );
+			outputStream.write( gameState[ 13 ] );
+			outputStream.write( gameState[ 14 ] );
+			outputStream.write( gameState[ 15 ] >> 8 );
+			outputStream.write( gameState[ 15 ] );
+			outputStream.write( gameState[ 16 ] );
+			outputStream.write( gameState[ 17 ] );
+			outputStream.write( gameState[ 8 ] );
 			// Stored minus one, so a value of 1 writes 0.
-			outputStream.write( (byte) ( gameState[ 0x0013 ] - 1 ) );
-			outputStream.write( (byte) gameState[ 0x0005 ] );
+			outputStream.write( gameState[ 19 ] - 1 );
+			outputStream.write( gameState[ 5 ] );
 		}
 		catch (Exception e) {
 		}
