@@ -254,7 +254,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private static String[] bgmFiles = {"/A_stage_BGM00.mid", "/A_boss_BGM00.mid", "/B_stage_BGM00.mid", "/B_boss_BGM00.mid"};
 
     /** misc strings */
-    private static final String ID__C = "scratchpad:///0";
+    private static final String SCRATCHPAD = "scratchpad:///0";
 
     /**
      * @param midlet GameMIDlet bridge
@@ -8190,7 +8190,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	private void saveData( ) {
 		int header = 0;
 		try {
-			outputStream = storage.openOutput( ID__C );
+			outputStream = storage.openOutput( SCRATCHPAD );
 			if( !flags[ 2 ] )
 				header += 64;
 			if( !flags[ 3 ] )
@@ -8378,15 +8378,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	
 	private Image loadImage2(final String s) {
 		Image image = null;
-		int int1 = 0;
-		int int2 = 0;
+		int start = 0;
+		int end = 0;
 		if (s.startsWith("scratchpad:///0;pos=")) {
 			final String substring = s.substring(s.indexOf("=") + 1);
-			int1 = Integer.parseInt(substring.substring(0, substring.indexOf(",")));
-			int2 = Integer.parseInt(substring.substring(substring.indexOf(",") + 1));
+			start = Integer.parseInt(substring.substring(0, substring.indexOf(",")));
+			end = Integer.parseInt(substring.substring(substring.indexOf(",") + 1));
 		}
 		try {
-			image = Image.createImage(this.storage.memory, int1, int2 - int1);
+			image = Image.createImage(this.storage.memory, start, end - start);
 		}
 		catch (Exception ex) {
 			System.out.println("err: getImage-> " + ex);

@@ -42,11 +42,11 @@ public final class SaveStore {
      *
      *@return 输入流
      */
-    public final DataInputStream openInput(String portNum) {
-    	if (portNum.startsWith("scratchpad:///0")) {
+    public final DataInputStream openInput(String locator) {
+    	if (locator.startsWith("scratchpad:///0")) {
     		offset = 0;
-    		if (portNum.indexOf("=") != -1)
-    			offset = Integer.parseInt(portNum.substring(portNum.indexOf("=")+1));
+    		if (locator.indexOf("=") != -1)
+    			offset = Integer.parseInt(locator.substring(locator.indexOf("=")+1));
     		// The offset comes from the text after "="; the stream runs from there to the end of
     		// memory. Other names give null.
     		readBuffer = new ByteArrayInputStream(memory, offset, memory.length);
@@ -60,13 +60,13 @@ public final class SaveStore {
      *
      * @return 输出流
      */
-    public final DataOutputStream openOutput(String portNum) {
-    	if (portNum.startsWith("scratchpad:///0")) {
+    public final DataOutputStream openOutput(String locator) {
+    	if (locator.startsWith("scratchpad:///0")) {
     		// Sets the same offset that save uses, so no openInput call may come between this and
     		// save.
     		offset = 0;
-    		if (portNum.indexOf("=") != -1)
-    			offset = Integer.parseInt(portNum.substring(portNum.indexOf("=")+1));
+    		if (locator.indexOf("=") != -1)
+    			offset = Integer.parseInt(locator.substring(locator.indexOf("=")+1));
 			writeBuffer = new ByteArrayOutputStream();
 			return new DataOutputStream(writeBuffer);
     	}
