@@ -2308,7 +2308,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.graphics.setFont(font);
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, screenWidth, screenHeight);
-        // While loading or gameOver is set, the phase is not drawn at all and only the wait notice appears.
+        // While loading or gameOver is set, the phase is not drawn at all and only the wait notice
+        // appears.
         // The soft-key bar is still drawn.
         if (loading || gameOver) {
             this.graphics.setColor(0);
@@ -2966,8 +2967,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 playerImageOffsets[loopIndex] += inputStream.read() & 0xff;
                 playerImageOffsets[loopIndex] += gameState[51];
             }
-            // This end marker lets entry i span playerImageOffsets[i] to playerImageOffsets[i + 1], so playerImageOffsets needs count
-            // + 1 slots.
+            // This end marker lets entry i span playerImageOffsets[i] to playerImageOffsets[i + 1], so
+            // playerImageOffsets needs count + 1 slots.
             playerImageOffsets[loopIndex] = dataEnd;
         } catch (Exception ex) {
         } finally {
@@ -2980,8 +2981,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             inputStream = null;
         }
         buffer = null;
-        // playerImageOffsets must be filled before loadPlayerImages reads its ranges. Passing false leaves
-        // images[0] null.
+        // playerImageOffsets must be filled before loadPlayerImages reads its ranges. Passing false
+        // leaves images[0] null.
         loadImages(false);
         loadPlayerImages();
         System.gc();
@@ -3033,8 +3034,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             images = null;
         }
-        // imageOffsets needs gameState[39] + 1 entries, because image i spans imageOffsets[i] to imageOffsets[i +
-        // 1].
+        // imageOffsets needs gameState[39] + 1 entries, because image i spans imageOffsets[i] to
+        // imageOffsets[i + 1].
         images = new Image[gameState[39]];
         if (loadFirst) {
             images[0] = loadImage("img000");
@@ -3110,7 +3111,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
         }
         System.gc();
-        // Bullet and strike images load after the player images. They use imageOffsets through
+        // Bullet and tile images load after the player images. They use imageOffsets through
         // bulletImageIds and tileImageIds.
         loadBulletImages();
         loadTileImages();
