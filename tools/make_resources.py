@@ -108,7 +108,7 @@ def frame_data():
     return out
 
 
-# Images in the scratchpad, in indexA order: 0..2 come from img000..img002 instead.
+# Images in the scratchpad, in imageOffsets order: 0..2 come from img000..img002 instead.
 STAGE_TILES = [(70, 60, 50), (60, 60, 80), (80, 70, 40), (70, 70, 70), (40, 70, 90), (90, 60, 60)]
 
 
@@ -125,7 +125,7 @@ def blob_images():
 
 
 def image_table(imgs):
-    # indexA[i] = offset + gs[34]; base1 = 0, group 2 empty, 25 images[], no indexC.
+    # imageOffsets[i] = offset + gs[34]; base1 = 0, group 2 empty, 25 images[], no indexC.
     out = u16(len(imgs)) + u16(len(imgs)) + u16(0)
     pos = 0
     for img in imgs:

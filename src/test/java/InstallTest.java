@@ -16,7 +16,7 @@ public class InstallTest extends GameHarness {
         assertEquals(32, images[24].getWidth());        // the "go" arrow, from the scratchpad
         int[] g = state();
         assertEquals(25, g[39]);
-        assertEquals(g[41], ((int[]) screen("indexA"))[31]);
+        assertEquals(g[41], ((int[]) screen("imageOffsets"))[31]);
         assertEquals(3, g[53]);                         // three characters at first
 
         int[][] characters = (int[][]) screen("characterStats");
@@ -30,7 +30,7 @@ public class InstallTest extends GameHarness {
         int[][] items = (int[][]) screen("itemDefs");
         assertEquals(13, items[10][0]);
         assertEquals(-4, items[10][2]);                 // a signed column
-        assertEquals(-1, ((byte[]) screen("rawData"))[9]);
+        assertEquals(-1, ((byte[]) screen("dropTable"))[9]);
         assertEquals(506 * 17, ((byte[]) screen("frameData")).length);
     }
 }

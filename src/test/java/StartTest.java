@@ -36,6 +36,6 @@ public class StartTest extends GameHarness {
         waitForPhase(4, 60000);
         // Mode 0 resets every flag but the sound switch.
         assertFalse(GameScreen.flags[2]);
-        assertNotEquals(null, screen("indexA"));
+        assertNotEquals(null, screen("imageOffsets"));
     }
 }
