@@ -37,11 +37,12 @@ public class PlayTest extends GameHarness {
         boolean[] alive = new boolean[10];
         long end = System.currentTimeMillis() + 180000;
         while (phase() == 11 && System.currentTimeMillis() < end) {
-            int[] items = new int[10];
-            for (int i = 0; i < 10; i++) {
-                items[i] = g[i * 10 + 99];
-            }
             playStep();
+            // A pickup alone puts the player in pose 16, for three ticks; the step is shorter, and
+            // an item that drops and is picked up within one step is seen too.
+            if (g[88] == 16) {
+                picked = true;
+            }
             for (int i = 0; i < 10; i++) {
                 boolean now = g[i * 21 + 201] > 0 && g[i * 21 + 202] <= 35;
                 if (now && !alive[i]) {
@@ -53,9 +54,6 @@ public class PlayTest extends GameHarness {
                 }
                 alive[i] = now;
                 hp[i] = g[i * 21 + 205];
-                if (items[i] > 0 && g[i * 10 + 99] == 0 && Math.abs(g[i * 10 + 103] - g[84]) <= 12) {
-                    picked = true;
-                }
             }
         }
         assertTrue("the script spawned enemies", spawned);
